@@ -1,0 +1,11 @@
+package com.almefen
+
+/**
+ * Describes one note file; size and lastModified are Long values supplied by the caller.
+ */
+data class NoteFile(
+    val name: String,
+    val path: String,
+    val size: Long,
+    val lastModified: Long
+)

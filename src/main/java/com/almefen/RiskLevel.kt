@@ -1,0 +1,8 @@
+package com.almefen
+
+enum class RiskLevel {
+    LOW,
+    MEDIUM,
+    HIGH,
+    CRITICAL
+}
