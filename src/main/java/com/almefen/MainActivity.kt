@@ -1,22 +1,236 @@
 package com.almefen
 
+import android.Manifest
+import android.app.Dialog
+import android.content.pm.PackageManager
 import android.os.Bundle
+import android.webkit.PermissionRequest
+import android.webkit.WebChromeClient
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.almefen.databinding.ActivityMainBinding
+import org.json.JSONArray
+import org.json.JSONObject
 
 /**
- * The start: the main screen with the web view.
+ * The start: the main screen with the web view, its tabs and their history.
  */
 class MainActivity : AppCompatActivity() {
+    /** A browser tab; the id (> 0) keys its history and playback and is kept across restarts. */
+    data class Tab(
+        val id: Long,
+        val url: String,
+        var faviconLoaded: Boolean = false
+    )
+
     lateinit var binding: ActivityMainBinding
     lateinit var settingsManager: SettingsManager
+    lateinit var historyRepository: BrowserHistoryRepository
+    lateinit var historyMenuController: HistoryMenuController
+    lateinit var webRtcPermissionManager: WebRtcPermissionManager
+
+    val tabs = mutableListOf<Tab>()
+    var currentTabIndex = 0
+
+    /** Set while a back/forward step loads a page, so that the step is not recorded as a visit. */
+    private var historyNavigation = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
         settingsManager = SettingsManager(this)
+        historyRepository = BrowserHistoryRepository(this)
+        historyMenuController = HistoryMenuController(
+            this, historyRepository, { currentTab()?.id }, ::showTimedMessage,
+            ::openInCurrentTab, ::openInNewTab
+        )
+        webRtcPermissionManager = WebRtcPermissionManager(
+            { ContextCompat.checkSelfPermission(this, it) == PackageManager.PERMISSION_GRANTED },
+            { ActivityCompat.requestPermissions(this, it, WEB_PERMISSIONS_REQUEST) }
+        )
+
         binding.webView.settings.javaScriptEnabled = true
-        binding.webView.loadUrl(settingsManager.homepageUrl)
+        binding.webView.webViewClient = WebViewClient()
+        binding.webView.webChromeClient = object : WebChromeClient() {
+            override fun onProgressChanged(view: WebView, newProgress: Int) {
+                if (newProgress == 100) onPageLoaded(view.url, view.title)
+            }
+
+            override fun onPermissionRequest(request: PermissionRequest) {
+                webRtcPermissionManager.handleWebPermissionRequest(request)
+            }
+
+            override fun onPermissionRequestCanceled(request: PermissionRequest?) {
+                webRtcPermissionManager.denyPendingIfMatches(request)
+            }
+        }
+        binding.forwardButton.setOnClickListener { goForward() }
+
+        restoreTabs()
+        if (tabs.isEmpty()) {
+            openInNewTab(settingsManager.homepageUrl)
+        } else {
+            loadInWebView(tabs[currentTabIndex].url)
+        }
+    }
+
+    fun currentTab(): Tab? = tabs.getOrNull(currentTabIndex)
+
+    fun openInCurrentTab(url: String) {
+        val tab = currentTab() ?: return openInNewTab(url)
+        tabs[currentTabIndex] = tab.copy(url = url)
+        saveTabs()
+        loadInWebView(url)
+    }
+
+    fun openInNewTab(url: String) {
+        tabs.add(Tab(nextTabId(), url))
+        currentTabIndex = tabs.lastIndex
+        saveTabs()
+        loadInWebView(url)
+    }
+
+    fun showTimedMessage(message: String, durationMs: Long) {
+        Toast.makeText(this, message, if (durationMs > 2000) Toast.LENGTH_LONG else Toast.LENGTH_SHORT).show()
+    }
+
+    fun showHistoryDialog() = historyMenuController.showHistoryDialog()
+
+    /** The tabs menu: switch, close and comment on a tab; the active one is highlighted. */
+    fun showTabsMenu() {
+        val dialog = Dialog(this)
+        dialog.setContentView(R.layout.menu_tabs)
+        val recycler = dialog.findViewById<RecyclerView>(R.id.tabsRecycler)
+        recycler.layoutManager = LinearLayoutManager(this)
+        lateinit var adapter: TabsAdapter
+        adapter = TabsAdapter(
+            tabs,
+            onClose = { index ->
+                closeTab(index)
+                adapter.currentTabIndex = currentTabIndex
+                adapter.notifyDataSetChanged()
+            },
+            onComment = { index -> commentOnTab(index) },
+            onTabClick = { index ->
+                selectTab(index)
+                dialog.dismiss()
+            }
+        )
+        adapter.currentTabIndex = currentTabIndex
+        recycler.adapter = adapter
+        dialog.show()
+    }
+
+    fun selectTab(index: Int) {
+        val tab = tabs.getOrNull(index) ?: return
+        currentTabIndex = index
+        saveTabs()
+        loadInWebView(tab.url)
+    }
+
+    /** Closes a tab; closing the last one leaves a new tab on the homepage. */
+    fun closeTab(index: Int) {
+        if (index !in tabs.indices) return
+        tabs.removeAt(index)
+        if (tabs.isEmpty()) {
+            openInNewTab(settingsManager.homepageUrl)
+            return
+        }
+        if (currentTabIndex >= index && currentTabIndex > 0) currentTabIndex--
+        selectTab(currentTabIndex)
+    }
+
+    private fun commentOnTab(index: Int) {
+        selectTab(index)
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        val tab = currentTab()
+        val previous = tab?.let { historyRepository.readPreviousUrlForTab(it.id, it.url) }
+        if (previous != null) {
+            historyNavigation = true
+            openInCurrentTab(previous)
+        } else {
+            super.onBackPressed()
+        }
+    }
+
+    private fun goForward() {
+        val tab = currentTab() ?: return
+        val next = historyRepository.readNextUrlForTab(tab.id, tab.url)
+        if (next == null) {
+            showTimedMessage("Дальше страниц нет", 2000)
+            return
+        }
+        historyNavigation = true
+        openInCurrentTab(next)
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == WEB_PERMISSIONS_REQUEST) webRtcPermissionManager.onAndroidPermissionsResult()
+    }
+
+    private fun loadInWebView(url: String) {
+        binding.urlInput.setText(url)
+        binding.webView.loadUrl(url)
+    }
+
+    /** A page finished loading in the current tab: the tab and address bar follow it, history records it. */
+    private fun onPageLoaded(url: String?, title: String?) {
+        val tab = currentTab() ?: return
+        if (url.isNullOrBlank()) return
+        binding.urlInput.setText(url)
+        if (tab.url != url) {
+            tabs[currentTabIndex] = tab.copy(url = url)
+            saveTabs()
+        }
+        if (historyNavigation) {
+            historyNavigation = false
+        } else {
+            historyRepository.addVisit(tab.id, url, title)
+        }
+    }
+
+    private fun nextTabId(): Long {
+        val prefs = getSharedPreferences(TABS_PREFS, MODE_PRIVATE)
+        val id = prefs.getLong(KEY_NEXT_TAB_ID, 1L)
+        prefs.edit().putLong(KEY_NEXT_TAB_ID, id + 1).apply()
+        return id
+    }
+
+    private fun saveTabs() {
+        val array = JSONArray()
+        tabs.forEach { array.put(JSONObject().put("id", it.id).put("url", it.url)) }
+        getSharedPreferences(TABS_PREFS, MODE_PRIVATE).edit()
+            .putString(KEY_TABS, array.toString())
+            .putInt(KEY_CURRENT_TAB, currentTabIndex)
+            .apply()
+    }
+
+    private fun restoreTabs() {
+        val prefs = getSharedPreferences(TABS_PREFS, MODE_PRIVATE)
+        val array = JSONArray(prefs.getString(KEY_TABS, null) ?: "[]")
+        for (i in 0 until array.length()) {
+            val item = array.getJSONObject(i)
+            tabs.add(Tab(item.getLong("id"), item.getString("url")))
+        }
+        currentTabIndex = prefs.getInt(KEY_CURRENT_TAB, 0).coerceIn(0, (tabs.size - 1).coerceAtLeast(0))
+    }
+
+    companion object {
+        private const val WEB_PERMISSIONS_REQUEST = 1001
+        private const val TABS_PREFS = "browser_tabs"
+        private const val KEY_TABS = "tabs"
+        private const val KEY_CURRENT_TAB = "current_tab"
+        private const val KEY_NEXT_TAB_ID = "next_tab_id"
     }
 }
