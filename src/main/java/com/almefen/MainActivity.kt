@@ -4,6 +4,8 @@ import android.Manifest
 import android.app.Dialog
 import android.content.pm.PackageManager
 import android.os.Bundle
+import android.view.MotionEvent
+import android.view.View
 import android.webkit.PermissionRequest
 import android.webkit.WebChromeClient
 import android.webkit.WebView
@@ -34,6 +36,11 @@ class MainActivity : AppCompatActivity() {
     lateinit var historyRepository: BrowserHistoryRepository
     lateinit var historyMenuController: HistoryMenuController
     lateinit var webRtcPermissionManager: WebRtcPermissionManager
+
+    lateinit var bottomDrawerExecutor: BottomDrawerActionExecutor
+    lateinit var bottomDrawerViewBinder: BottomDrawerViewBinder
+    var bottomDrawerConfig = BottomDrawerConfig()
+    var bottomDrawerExpanded = false
 
     val tabs = mutableListOf<Tab>()
     var currentTabIndex = 0
@@ -79,6 +86,62 @@ class MainActivity : AppCompatActivity() {
         } else {
             loadInWebView(tabs[currentTabIndex].url)
         }
+        setUpBottomDrawer()
+    }
+
+    /** The bottom drawer: the stored config on the four buttons, actions run through the executor. */
+    private fun setUpBottomDrawer() {
+        bottomDrawerExecutor = BottomDrawerActionExecutor({ showTimedMessage(it, 2000) }, { openInCurrentTab(it) })
+        bottomDrawerViewBinder = BottomDrawerViewBinder(
+            binding.bottomDrawerContainer,
+            listOf(binding.bottomDrawerButtonLeft, binding.bottomDrawerButtonCenter, binding.bottomDrawerButtonRight, binding.bottomDrawerButtonExtra),
+            BottomDrawerActionRegistry(), bottomDrawerExecutor
+        ) { binding.urlBar.height }
+        registerBottomDrawerActions()
+        // In SWIPE_UP mode a click on the handle toggles the drawer, an upward swipe opens it and a
+        // downward one closes it.
+        var downY = 0f
+        binding.bottomDrawerHandle.setOnClickListener { renderBottomDrawer(!bottomDrawerExpanded) }
+        binding.bottomDrawerHandle.setOnTouchListener { view, event ->
+            val swipe = 24 * resources.displayMetrics.density
+            when (event.actionMasked) {
+                MotionEvent.ACTION_DOWN -> downY = event.rawY
+                MotionEvent.ACTION_UP -> when {
+                    event.rawY - downY < -swipe -> renderBottomDrawer(true)
+                    event.rawY - downY > swipe -> renderBottomDrawer(false)
+                    else -> view.performClick()
+                }
+            }
+            true
+        }
+        bottomDrawerConfig = BottomDrawerConfigStore(this).load()
+        renderBottomDrawer(false)
+    }
+
+    fun renderBottomDrawer(expanded: Boolean) {
+        val config = bottomDrawerConfig
+        bottomDrawerExpanded = expanded
+        bottomDrawerViewBinder.render(config, expanded)
+        val swipeMode = config.enabled && config.displayMode == BottomDrawerDisplayMode.SWIPE_UP
+        binding.bottomDrawerHandle.visibility = if (swipeMode) View.VISIBLE else View.GONE
+        // The open drawer covers the bottom edge: its handle moves up onto the drawer's top edge.
+        binding.bottomDrawerHandle.translationY =
+            if (swipeMode && expanded) -binding.bottomDrawerContainer.layoutParams.height.toFloat() else 0f
+    }
+
+    fun showBottomDrawerSettingsDialog() {
+        BottomDrawerSettingsDialog(this, BottomDrawerConfigStore(this), BottomDrawerActionRegistry(), { showTimedMessage(it, 2000) }) {
+            bottomDrawerConfig = it
+            renderBottomDrawer(bottomDrawerExpanded)
+        }.show()
+    }
+
+    /** Every drawer action with a target in the app; the rest get the executor's own message. */
+    private fun registerBottomDrawerActions() = with(bottomDrawerExecutor) {
+        register(BottomDrawerActionIds.HISTORY_OPEN_ALL) { showHistoryDialog() }
+        register(BottomDrawerActionIds.APP_TABS_OPEN) { showTabsMenu() }
+        register(BottomDrawerActionIds.APP_NEW_TAB_CREATE) { openInNewTab(settingsManager.homepageUrl) }
+        register(BottomDrawerActionIds.APP_CONSTRUCTOR_OPEN) { showBottomDrawerSettingsDialog() }
     }
 
     fun currentTab(): Tab? = tabs.getOrNull(currentTabIndex)
