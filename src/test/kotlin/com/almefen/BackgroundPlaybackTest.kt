@@ -30,14 +30,15 @@ class BackgroundPlaybackTest {
 
     @Test
     fun startsForATabPlaysInTheForegroundPausesResumesAndStopsClearingTheState() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(60_000, 0))
         val players = mutableListOf<ShadowMediaPlayer>()
         ShadowMediaPlayer.setCreateListener { _, shadow -> players += shadow }
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val repository = PlaybackStateRepository(activity)
+        val tab = activity.currentTab()!!
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(tab.url), ShadowMediaPlayer.MediaInfo(60_000, 0))
 
-        activity.playbackCoordinator.startForTab(3L, url, "Радио")
-        assertEquals(PlaybackState(3L, url, "Радио", true), repository.read())
+        activity.playbackCoordinator.startForTab(tab.id, tab.url, "Радио")
+        assertEquals(PlaybackState(tab.id, tab.url, "Радио", true), repository.read())
         val controller = Robolectric.buildService(
             BackgroundPlaybackService::class.java, shadowOf(app).nextStartedService
         ).create().startCommand(0, 1)
@@ -47,7 +48,7 @@ class BackgroundPlaybackTest {
         val info = app.packageManager.getServiceInfo(ComponentName(app, BackgroundPlaybackService::class.java), 0)
         assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK, info.foregroundServiceType)
         assertEquals("Радио", shadowService.lastForegroundNotification.extras.getString(Notification.EXTRA_TITLE))
-        assertEquals(DataSource.toDataSource(url), players.single().dataSource)
+        assertEquals(DataSource.toDataSource(tab.url), players.single().dataSource)
         assertEquals(State.STARTED, players.single().state)
 
         // Pause from the app, then resume and stop from the notification's own buttons.
