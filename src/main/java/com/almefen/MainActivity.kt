@@ -31,7 +31,7 @@ class MainActivity : AppCompatActivity() {
 
     lateinit var binding: ActivityMainBinding
     lateinit var settingsManager: SettingsManager
-    // Background playback of a tab's page; the UI entry points come with the drawer actions.
+    // Background playback of a tab's page; no view or drawer action of the code starts it yet.
     lateinit var playbackCoordinator: PlaybackCoordinator
     lateinit var historyRepository: BrowserHistoryRepository
     lateinit var historyMenuController: HistoryMenuController
