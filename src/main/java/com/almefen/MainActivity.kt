@@ -33,6 +33,8 @@ class MainActivity : AppCompatActivity() {
 
     lateinit var binding: ActivityMainBinding
     lateinit var settingsManager: SettingsManager
+    // Background playback of a tab's page; no view or drawer action of the code starts it yet.
+    lateinit var playbackCoordinator: PlaybackCoordinator
     lateinit var historyRepository: BrowserHistoryRepository
     lateinit var historyMenuController: HistoryMenuController
     lateinit var webRtcPermissionManager: WebRtcPermissionManager
@@ -53,6 +55,7 @@ class MainActivity : AppCompatActivity() {
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
         settingsManager = SettingsManager(this)
+        playbackCoordinator = PlaybackCoordinator(this, PlaybackStateRepository(this))
         historyRepository = BrowserHistoryRepository(this)
         historyMenuController = HistoryMenuController(
             this, historyRepository, { currentTab()?.id }, ::showTimedMessage,
