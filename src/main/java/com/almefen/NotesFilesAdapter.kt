@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 class NotesFilesAdapter(
     private val files: List<NotesFileInfo>,
-    private val onFileClick: (NotesFileInfo) -> Unit,
-    private val onFileLongClick: (NotesFileInfo) -> Unit
+    private val onItemClick: (NotesFileInfo) -> Unit,
+    private val onLongClick: (NotesFileInfo) -> Unit
 ) : RecyclerView.Adapter<NotesFilesAdapter.FileViewHolder>() {
     
     class FileViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -33,11 +33,11 @@ class NotesFilesAdapter(
                 "${file.createdDate}"
         
         holder.itemView.setOnClickListener {
-            onFileClick(file)
+            onItemClick(file)
         }
         
         holder.itemView.setOnLongClickListener {
-            onFileLongClick(file)
+            onLongClick(file)
             // Returning true consumes the long press so a click does not also fire.
             true
         }

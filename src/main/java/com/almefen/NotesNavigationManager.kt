@@ -48,7 +48,7 @@ class NotesNavigationManager(
         val focusModeButton = dialog.findViewById<Button>(R.id.focusModeButton)
         
         // Установка категории по умолчанию
-        var selectedCategory = settingsManager.getDefaultCategory()
+        var selectedCategory = settingsManager.defaultCategory
         updateCategoryButtonText(selectCategoryButton, selectedCategory)
 
         noteInput.requestFocus()
@@ -107,7 +107,7 @@ class NotesNavigationManager(
         val focusModeButton = dialog.findViewById<Button>(R.id.focusModeButton)
         
         // Установка категории по умолчанию
-        var selectedCategory = settingsManager.getDefaultCategory()
+        var selectedCategory = settingsManager.defaultCategory
         updateCategoryButtonText(selectCategoryButton, selectedCategory)
 
         // Автоматически вставляем идентификатор фрагмента в текст заметки
@@ -233,7 +233,7 @@ class NotesNavigationManager(
             try {
                 val json = JSONObject(content)
                 val id = json.optString("id", "Неизвестный ID")
-                val noteText = json.optString("noteText", "Нет текста")
+                val noteText = json.optString("text", "Нет текста")
                 val category = json.optString("category", "Общие")
                 val createdAt = json.optString("createdAt", "Неизвестная дата")
 
@@ -242,7 +242,7 @@ class NotesNavigationManager(
                 // an error.
                 val domain = metadata?.optString("domain", "") ?: ""
                 val url = metadata?.optString("url", "") ?: ""
-                val title = metadata?.optString("title", "") ?: ""
+                val title = metadata?.optString("pageTitle", "") ?: ""
                 
                 contentTextView.text = """
                     ЗАМЕТКА: $id
@@ -406,16 +406,16 @@ class NotesNavigationManager(
         val cancelSettingsButton = dialog.findViewById<Button>(R.id.cancelSettingsButton)
         
         // Загружаем текущие настройки
-        val settings = settingsManager.getNoteIdSettings()
+        val settings = settingsManager.noteIdSettings
         includeDateCheckBox.isChecked = settings.includeDate
         includeTimeCheckBox.isChecked = settings.includeTime
         includeDomainCheckBox.isChecked = settings.includeDomain
         includeCategoryCheckBox.isChecked = settings.includeCategory
         
         // Загружаем настройки отображения профиля пользователя
-        showUserNameCheckBox.isChecked = settingsManager.getShowUserName()
-        showUserEmailCheckBox.isChecked = settingsManager.getShowUserEmail()
-        showUserOutlineCheckBox.isChecked = settingsManager.getShowUserOutline()
+        showUserNameCheckBox.isChecked = settingsManager.showUserName
+        showUserEmailCheckBox.isChecked = settingsManager.showUserEmail
+        showUserOutlineCheckBox.isChecked = settingsManager.showUserOutline
         
         // Настройка Spinner для категорий
         val categories = noteManager.getCategories().map { it.name }
@@ -424,7 +424,7 @@ class NotesNavigationManager(
         defaultCategorySpinner.adapter = categoryAdapter
         
         // Устанавливаем текущую категорию по умолчанию
-        val currentDefaultCategory = settingsManager.getDefaultCategory()
+        val currentDefaultCategory = settingsManager.defaultCategory
         // When the saved default is not in the current category list, the spinner keeps its first
         // item. That item is what will be saved if the user presses save.
         val currentIndex = categories.indexOf(currentDefaultCategory)
@@ -441,16 +441,16 @@ class NotesNavigationManager(
             )
             
             // Сохраняем настройки идентификатора
-            settingsManager.setNoteIdSettings(newSettings)
+            settingsManager.noteIdSettings = newSettings
             
             // Сохраняем настройки отображения профиля пользователя
-            settingsManager.setShowUserName(showUserNameCheckBox.isChecked)
-            settingsManager.setShowUserEmail(showUserEmailCheckBox.isChecked)
-            settingsManager.setShowUserOutline(showUserOutlineCheckBox.isChecked)
+            settingsManager.showUserName = showUserNameCheckBox.isChecked
+            settingsManager.showUserEmail = showUserEmailCheckBox.isChecked
+            settingsManager.showUserOutline = showUserOutlineCheckBox.isChecked
             
             // Сохраняем категорию по умолчанию
             val selectedCategory = defaultCategorySpinner.selectedItem as String
-            settingsManager.setDefaultCategory(selectedCategory)
+            settingsManager.defaultCategory = selectedCategory
             
             onShowTimedToast("Настройки сохранены", 3000)
             dialog.dismiss()
@@ -771,11 +771,11 @@ class NotesNavigationManager(
         // Отображаем заметки категории
         val adapter = NotesRecordAdapter(
             notes = notes,
-            onItemClick = { note ->
+            onNoteClick = { note ->
                 // Используем ту же логику, что и в showNotesDialog
                 showNoteContentDialog(note)
             },
-            onLongClick = { note ->
+            onNoteLongClick = { note ->
                 // Используем ту же логику, что и в showNotesDialog
                 showNoteContextMenu(note, dialog)
             }
@@ -904,7 +904,7 @@ class NotesNavigationManager(
                     title = json.optJSONObject("metadata")?.optString("pageTitle", "") ?: "",
                     domain = json.optJSONObject("metadata")?.optString("domain", "") ?: "",
                     timestamp = json.optJSONObject("metadata")?.optLong("timestamp", 0L) ?: 0L,
-                    createdAt = json.optString("createdAt", "")
+                    dateTime = json.optString("createdAt", "")
                 ),
                 category = json.optString("category", "Общие")
             )
@@ -934,7 +934,7 @@ class NotesNavigationManager(
                                 title = jsonObject.optJSONObject("metadata")?.optString("pageTitle", "") ?: "",
                                 domain = jsonObject.optJSONObject("metadata")?.optString("domain", "") ?: "",
                                 timestamp = jsonObject.optJSONObject("metadata")?.optLong("timestamp", 0L) ?: 0L,
-                                createdAt = jsonObject.optString("createdAt", "")
+                                dateTime = jsonObject.optString("createdAt", "")
                             ),
                             category = jsonObject.optString("category", "Общие")
                         )
