@@ -41,7 +41,7 @@ class NotesTest {
     fun start() {
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         nav = activity.notesNavigationManager
-        activity.binding.webView.loadUrl("https://example.org/page")
+        activity.openInCurrentTab("https://example.org/page")
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -116,6 +116,20 @@ class NotesTest {
         assertEquals("Заметка удалена", toast())
         assertFalse(file.exists())
         assertEquals(0, rows(list, R.id.notesRecyclerView).adapter!!.itemCount)
+    }
+
+    @Test
+    fun tabMenuCommentOpensNoteForThatTabsPage() {
+        activity.openInNewTab("https://second.example/x")
+        activity.showTabsMenu()
+        val row = rows(dialog(), R.id.tabsRecycler).getChildAt(0)
+        row.findViewById<View>(R.id.tabComment).performClick(); idle()
+        assertEquals(0, activity.currentTabIndex)
+        val d = dialog()
+        d.findViewById<EditText>(R.id.noteInput).setText("О первой вкладке")
+        click(d, R.id.saveNoteButton)
+        val saved = json(notesDir.listFiles()!!.single())
+        assertEquals("https://example.org/page", saved.getJSONObject("metadata").getString("url"))
     }
 
     @Test
