@@ -2,6 +2,7 @@ package com.almefen
 
 import android.Manifest
 import android.app.Dialog
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.MotionEvent
@@ -14,11 +15,13 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.almefen.databinding.ActivityMainBinding
 import org.json.JSONArray
 import org.json.JSONObject
+import java.io.File
 
 /**
  * The start: the main screen with the web view, its tabs and their history.
@@ -33,6 +36,7 @@ class MainActivity : AppCompatActivity() {
 
     lateinit var binding: ActivityMainBinding
     lateinit var settingsManager: SettingsManager
+    lateinit var notesNavigationManager: NotesNavigationManager
     // Background playback of a tab's page; no view or drawer action of the code starts it yet.
     lateinit var playbackCoordinator: PlaybackCoordinator
     lateinit var historyRepository: BrowserHistoryRepository
@@ -89,6 +93,10 @@ class MainActivity : AppCompatActivity() {
         } else {
             loadInWebView(tabs[currentTabIndex].url)
         }
+        notesNavigationManager = NotesNavigationManager(
+            this, NoteManager(this), binding.webView, settingsManager,
+            { message, durationMs -> showTimedMessage(message, durationMs) }, ::shareNotesFile
+        )
         setUpBottomDrawer()
     }
 
@@ -145,6 +153,9 @@ class MainActivity : AppCompatActivity() {
         register(BottomDrawerActionIds.APP_TABS_OPEN) { showTabsMenu() }
         register(BottomDrawerActionIds.APP_NEW_TAB_CREATE) { openInNewTab(settingsManager.homepageUrl) }
         register(BottomDrawerActionIds.APP_CONSTRUCTOR_OPEN) { showBottomDrawerSettingsDialog() }
+        register(BottomDrawerActionIds.APP_NOTES_OPEN) { notesNavigationManager.showNotesDialog() }
+        register(BottomDrawerActionIds.APP_NOTES_CREATE) { notesNavigationManager.showCreateNoteDialog() }
+        register(BottomDrawerActionIds.APP_NOTES_FILE_MANAGER_OPEN) { notesNavigationManager.showNotesFileManagementDialog() }
     }
 
     fun currentTab(): Tab? = tabs.getOrNull(currentTabIndex)
@@ -165,6 +176,18 @@ class MainActivity : AppCompatActivity() {
 
     fun showTimedMessage(message: String, durationMs: Long) {
         Toast.makeText(this, message, if (durationMs > 2000) Toast.LENGTH_LONG else Toast.LENGTH_SHORT).show()
+    }
+
+    /** Notes files go out through the FileProvider (res/xml/file_paths: notes_files, cache). */
+    private fun shareNotesFile(file: File, title: String) {
+        val uri = FileProvider.getUriForFile(this, "$packageName.fileprovider", file)
+        val intent = Intent(Intent.ACTION_SEND).apply {
+            type = "application/json"
+            putExtra(Intent.EXTRA_STREAM, uri)
+            putExtra(Intent.EXTRA_SUBJECT, file.name)
+            addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        }
+        startActivity(Intent.createChooser(intent, title))
     }
 
     fun showHistoryDialog() = historyMenuController.showHistoryDialog()
@@ -213,8 +236,10 @@ class MainActivity : AppCompatActivity() {
         selectTab(currentTabIndex)
     }
 
+    /** Comment on a tab: its page is opened and a note is written for it. */
     private fun commentOnTab(index: Int) {
         selectTab(index)
+        notesNavigationManager.showCreateNoteDialog()
     }
 
     @Deprecated("Deprecated in Java")

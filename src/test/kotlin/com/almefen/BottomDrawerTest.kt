@@ -131,13 +131,15 @@ class BottomDrawerTest {
             Ids.APP_TABS_OPEN to dialogShows(R.id.tabsRecycler),
             Ids.APP_NEW_TAB_CREATE to { activity.tabs.size == 2 },
             Ids.APP_CONSTRUCTOR_OPEN to dialogShows(R.id.bottomDrawerSaveButton),
+            Ids.APP_NOTES_OPEN to dialogShows(R.id.notesRecyclerView),
+            Ids.APP_NOTES_CREATE to dialogShows(R.id.noteInput),
+            Ids.APP_NOTES_FILE_MANAGER_OPEN to dialogShows(R.id.notesFilesRecyclerView),
         )
         val unregistered = setOf(Ids.APP_LOGS_OPEN, Ids.APP_HELP_OPEN,
             // PENDING: targets on other branches
             Ids.BOOKMARKS_OPEN, Ids.BOOKMARKS_ADD_CURRENT, Ids.APP_SETTINGS_OPEN, Ids.APP_ANALYSIS_OPEN,
             Ids.APP_ANALYSIS_ENABLE_MONITORING, Ids.APP_NEWS_OPEN, Ids.APP_NEWS_SOURCES_OPEN, Ids.APP_NEWS_SCOPES_OPEN,
-            Ids.APP_NEWS_SETTINGS_OPEN, Ids.APP_NEWS_HELP_OPEN, Ids.APP_NOTES_OPEN, Ids.APP_NOTES_CREATE,
-            Ids.APP_NOTES_FILE_MANAGER_OPEN, Ids.APP_FRAGMENTS_OPEN, Ids.APP_NETWORK_LOG_OPEN, Ids.APP_ADVANCED_OPEN,
+            Ids.APP_NEWS_SETTINGS_OPEN, Ids.APP_NEWS_HELP_OPEN, Ids.APP_FRAGMENTS_OPEN, Ids.APP_NETWORK_LOG_OPEN, Ids.APP_ADVANCED_OPEN,
             Ids.APP_FILE_MANAGER_OPEN, Ids.APP_SECURITY_OPEN, Ids.APP_THEME_DARK_GLASS, Ids.APP_THEME_LIGHT_GLASS,
             Ids.APP_THEME_BLACK_NIGHT)
         val ids = BottomDrawerActionRegistry().all().map { it.id } - setOf(Ids.NONE, Ids.WEB_LINK)
