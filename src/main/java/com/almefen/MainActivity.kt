@@ -34,6 +34,8 @@ class MainActivity : AppCompatActivity() {
     lateinit var historyRepository: BrowserHistoryRepository
     lateinit var historyMenuController: HistoryMenuController
     lateinit var webRtcPermissionManager: WebRtcPermissionManager
+    lateinit var fragmentCapture: FragmentCapture
+    private val appDialogs by lazy { AppDialogs(this) }
 
     val tabs = mutableListOf<Tab>()
     var currentTabIndex = 0
@@ -57,10 +59,18 @@ class MainActivity : AppCompatActivity() {
         )
 
         binding.webView.settings.javaScriptEnabled = true
+        // Fragments: the page script (installed on each loaded page) reports selections here.
+        fragmentCapture = FragmentCapture(this, settingsManager) {
+            runOnUiThread { showTimedMessage("Фрагмент сохранён", 2000) }
+        }
+        binding.webView.addJavascriptInterface(fragmentCapture, FragmentCapture.JS_NAME)
         binding.webView.webViewClient = WebViewClient()
         binding.webView.webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView, newProgress: Int) {
-                if (newProgress == 100) onPageLoaded(view.url, view.title)
+                if (newProgress == 100) {
+                    onPageLoaded(view.url, view.title)
+                    view.evaluateJavascript(FragmentCapture.CAPTURE_SCRIPT, null)
+                }
             }
 
             override fun onPermissionRequest(request: PermissionRequest) {
@@ -102,6 +112,13 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun showHistoryDialog() = historyMenuController.showHistoryDialog()
+
+    fun showFragmentsDialog() = appDialogs.showFragmentsDialog()
+    fun showSettingsDialog() = appDialogs.showSettingsDialog()
+    fun showAdvancedDialog() = appDialogs.showAdvancedDialog()
+    fun showSecurityDialog() = appDialogs.showSecurityDialog()
+    fun showFileManagementDialog() = appDialogs.showFileManagementDialog()
+    fun showNetworkLogDialog() = appDialogs.showNetworkLogDialog()
 
     /** The tabs menu: switch, close and comment on a tab; the active one is highlighted. */
     fun showTabsMenu() {

@@ -9,3 +9,6 @@ data class NoteFile(
     val size: Long,
     val lastModified: Long
 )
+
+/** A fragment file (filesDir/fragments) has the same shape as a note file. */
+typealias FragmentFile = NoteFile
