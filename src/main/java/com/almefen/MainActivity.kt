@@ -10,6 +10,7 @@ import com.almefen.databinding.ActivityMainBinding
 class MainActivity : AppCompatActivity() {
     lateinit var binding: ActivityMainBinding
     lateinit var settingsManager: SettingsManager
+    lateinit var networkMonitor: NetworkMonitor
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -18,5 +19,16 @@ class MainActivity : AppCompatActivity() {
         settingsManager = SettingsManager(this)
         binding.webView.settings.javaScriptEnabled = true
         binding.webView.loadUrl(settingsManager.homepageUrl)
+
+        // Network monitoring: the analysis button opens its dialog (which offers to start it).
+        networkMonitor = NetworkMonitor(this)
+        networkMonitor.setWebView(binding.webView)
+        binding.analysisButton.setOnClickListener { networkMonitor.showAnalysisDialog() }
+    }
+
+    override fun onDestroy() {
+        // Ends a running monitoring session, so the session and its alerts are saved.
+        if (networkMonitor.isMonitoring) networkMonitor.stopMonitoring()
+        super.onDestroy()
     }
 }

@@ -521,7 +521,7 @@ class NetworkMonitor(
         }
         
         // Настройки файлов
-        val fileSettings = analysisFileManager.getSettings()
+        val fileSettings = analysisFileManager.settings
         dialog.findViewById<Switch>(R.id.autoFileCreationSwitch)?.isChecked = fileSettings.autoFileCreation
         
         // Период файлов
@@ -610,7 +610,7 @@ class NetworkMonitor(
             bufferSize = dialog.findViewById<SeekBar>(R.id.bufferSizeSeekBar)?.progress ?: 1000,
             logInterval = (dialog.findViewById<SeekBar>(R.id.logIntervalSeekBar)?.progress ?: 30) * 1000L,
             exportFormat = "json",
-            trustedDomains = emptyList(),
+            excludedDomains = emptyList(),
             riskThreshold = when (dialog.findViewById<RadioGroup>(R.id.riskThresholdRadioGroup)?.checkedRadioButtonId) {
                 R.id.lowRiskRadio -> RiskLevel.LOW
                 R.id.highRiskRadio -> RiskLevel.HIGH

@@ -111,24 +111,24 @@ class PrivacyAnalyzer {
     )
     
     /**
-     * Returns a copy with suspiciousInfo filled in; the request passed in is not changed. Tracking
+     * Returns a copy with suspicious filled in; the request passed in is not changed. Tracking
      * and fingerprinting checks run again inside calculateRiskLevel, so each rule is evaluated
      * twice per call.
      */
     fun analyzeRequest(request: NetworkRequest): NetworkRequest {
         val suspiciousInfo = SuspiciousInfo(
-            isTrackingRequest = isTrackingRequest(request),
-            isFingerprintingRequest = isFingerprintingRequest(request),
-            isDataCollectionRequest = isDataCollectionRequest(request),
+            isTracking = isTrackingRequest(request),
+            isFingerprinting = isFingerprintingRequest(request),
+            isDataCollection = isDataCollectionRequest(request),
             riskLevel = calculateRiskLevel(request),
             trackingType = detectTrackingType(request),
             fingerprintingMethods = detectFingerprintingMethods(request),
             privacyViolations = detectPrivacyViolations(request),
             suspiciousHeaders = detectSuspiciousHeaders(request),
-            detectedDomains = detectSuspiciousDomains(request)
+            suspiciousDomains = detectSuspiciousDomains(request)
         )
         
-        return request.copy(suspiciousInfo = suspiciousInfo)
+        return request.copy(suspicious = suspiciousInfo)
     }
     
     private fun isTrackingRequest(request: NetworkRequest): Boolean {
