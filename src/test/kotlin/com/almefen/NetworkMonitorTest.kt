@@ -125,10 +125,13 @@ class NetworkMonitorTest {
 
     @Test
     fun stoppingWithTheActivitySavesTheSessionAndItsAlerts() {
-        val chromeClient = shadowOf(webView).webChromeClient
         startFromAnalysisButton()
-        assertTrue(chromeClient === shadowOf(webView).webChromeClient)
         feed(tracker, plain)
+        // The main screen's page events (address bar, history) keep working while monitoring runs.
+        webView.loadUrl(plain)
+        shadowOf(webView).webChromeClient.onProgressChanged(webView, 100)
+        assertEquals(plain, activity.binding.urlInput.text.toString())
+        assertEquals(plain, activity.historyRepository.readForTab(activity.currentTab()!!.id).last().url)
         controller.pause().stop().destroy()
 
         assertFalse(monitor.isMonitoring)
