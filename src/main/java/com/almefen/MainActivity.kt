@@ -32,6 +32,8 @@ class MainActivity : AppCompatActivity() {
     lateinit var binding: ActivityMainBinding
     lateinit var settingsManager: SettingsManager
     lateinit var networkMonitor: NetworkMonitor
+    // Background playback of a tab's page; no view or drawer action of the code starts it yet.
+    lateinit var playbackCoordinator: PlaybackCoordinator
     lateinit var historyRepository: BrowserHistoryRepository
     lateinit var historyMenuController: HistoryMenuController
     lateinit var webRtcPermissionManager: WebRtcPermissionManager
@@ -47,6 +49,7 @@ class MainActivity : AppCompatActivity() {
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
         settingsManager = SettingsManager(this)
+        playbackCoordinator = PlaybackCoordinator(this, PlaybackStateRepository(this))
         historyRepository = BrowserHistoryRepository(this)
         historyMenuController = HistoryMenuController(
             this, historyRepository, { currentTab()?.id }, ::showTimedMessage,
