@@ -34,6 +34,7 @@ class MainActivity : AppCompatActivity() {
 
     lateinit var binding: ActivityMainBinding
     lateinit var settingsManager: SettingsManager
+    lateinit var networkMonitor: NetworkMonitor
     lateinit var notesNavigationManager: NotesNavigationManager
     // Background playback of a tab's page; no view or drawer action of the code starts it yet.
     lateinit var playbackCoordinator: PlaybackCoordinator
@@ -89,6 +90,11 @@ class MainActivity : AppCompatActivity() {
             }
         }
         binding.forwardButton.setOnClickListener { goForward() }
+
+        // Network monitoring: the analysis button opens its dialog (which offers to start it).
+        networkMonitor = NetworkMonitor(this)
+        networkMonitor.setWebView(binding.webView)
+        binding.analysisButton.setOnClickListener { networkMonitor.showAnalysisDialog() }
 
         restoreTabs()
         if (tabs.isEmpty()) {
@@ -219,6 +225,12 @@ class MainActivity : AppCompatActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == WEB_PERMISSIONS_REQUEST) webRtcPermissionManager.onAndroidPermissionsResult()
+    }
+
+    override fun onDestroy() {
+        // Ends a running monitoring session, so the session and its alerts are saved.
+        if (networkMonitor.isMonitoring) networkMonitor.stopMonitoring()
+        super.onDestroy()
     }
 
     private fun loadInWebView(url: String) {

@@ -2,9 +2,11 @@ package com.almefen
 
 import android.app.Dialog
 import android.content.DialogInterface.BUTTON_POSITIVE
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebResourceRequest
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.SeekBar
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -207,5 +210,29 @@ class FragmentsDialogsTest {
         idle()
         assertEquals(2, recycler.adapter!!.itemCount)
         assertFalse(row(recycler, 0).findViewById<TextView>(R.id.fileNameText).text.toString() == name)
+    }
+
+    @Test
+    fun analyticsStartsMonitoringAndTheLogShowsTheCurrentSession() {
+        val a = start()
+        a.showNetworkLogDialog()
+        assertEquals("Мониторинг не активен: журнал пуст", latest().text(R.id.networkLogTextView))
+        a.showAdvancedDialog()
+        val adv = latest()
+        adv.click(R.id.analyticsButton)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(BUTTON_POSITIVE).performClick()
+        idle()
+        val web = a.binding.webView
+        shadowOf(web).webViewClient.shouldInterceptRequest(web, object : WebResourceRequest {
+            override fun getUrl(): Uri = Uri.parse("https://example.org/page.js")
+            override fun isForMainFrame() = false
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders(): Map<String, String> = emptyMap()
+        })
+        adv.click(R.id.logsButton)
+        val log = latest().text(R.id.networkLogTextView)
+        assertTrue(log, log.contains("запросов 1") && log.contains("GET https://example.org/page.js"))
     }
 }
