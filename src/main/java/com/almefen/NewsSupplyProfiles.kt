@@ -1,32 +1,32 @@
 package com.almefen
 
 /**
- * These are fixed, in-memory configs. The title and networkPolicy values are display strings, not
+ * These are fixed, in-memory configs. The title and networkMode values are display strings, not
  * values the code enforces.
  */
 object NewsSupplyProfiles {
     val operational = DeliveryProfileConfig(
         profile = DeliveryProfile.OPERATIONAL,
         title = "Оперативный",
-        targetRefreshMinutes = 15,
-        targetBatchSizeKb = 50,
-        networkPolicy = "Любая сеть"
+        updateIntervalMin = 15,
+        maxItemsPerFetch = 50,
+        networkMode = "Любая сеть"
     )
 
     val economy = DeliveryProfileConfig(
         profile = DeliveryProfile.ECONOMY,
         title = "Экономный",
-        targetRefreshMinutes = 60,
-        targetBatchSizeKb = 15,
-        networkPolicy = "Предпочтительно Wi-Fi"
+        updateIntervalMin = 60,
+        maxItemsPerFetch = 15,
+        networkMode = "Предпочтительно Wi-Fi"
     )
 
     val research = DeliveryProfileConfig(
         profile = DeliveryProfile.RESEARCH,
         title = "Исследовательский",
-        targetRefreshMinutes = 30,
-        targetBatchSizeKb = 100,
-        networkPolicy = "Любая сеть"
+        updateIntervalMin = 30,
+        maxItemsPerFetch = 100,
+        networkMode = "Любая сеть"
     )
 
     /**

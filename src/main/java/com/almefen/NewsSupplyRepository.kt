@@ -193,19 +193,19 @@ object NewsSupplyRepository {
                 XmlPullParser.END_TAG -> {
                     if (name.equals("item", true) || name.equals("entry", true)) {
                         inItem = false
-                        // Items without a title or an http(s) link are dropped silently; stableId
+                        // Items without a title or an http(s) link are dropped silently; id
                         // is a fresh random UUID, so the same article gets a different id on every
                         // fetch.
                         if (title.isNotBlank() && link.startsWith("http")) {
                             items.add(
                                 NewsItem(
-                                    stableId = UUID.randomUUID().toString(),
+                                    id = UUID.randomUUID().toString(),
                                     title = title,
-                                    sourceName = source.title,
+                                    source = source.title,
                                     url = link,
-                                    timeText = pubDate.ifBlank { "сейчас" },
+                                    publishedAt = pubDate.ifBlank { "сейчас" },
                                     imageUrl = imageUrl,
-                                    summary = summary,
+                                    description = summary,
                                     sourceId = source.id,
                                 )
                             )
