@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
+import android.view.inputmethod.EditorInfo
 import android.webkit.PermissionRequest
 import android.webkit.WebChromeClient
 import android.webkit.WebView
@@ -49,6 +50,9 @@ class MainActivity : AppCompatActivity() {
 
     /** Set while a back/forward step loads a page, so that the step is not recorded as a visit. */
     private var historyNavigation = false
+
+    // Address bar: typed addresses and knopar://news-supply links (UrlRouter -> NewsSupplyLauncher).
+    val urlRouter = UrlRouter(this, ::showTimedMessage, ::openInCurrentTab, ::openInNewTab)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -106,6 +110,16 @@ class MainActivity : AppCompatActivity() {
             this, NoteManager(this), binding.webView, settingsManager,
             { message, durationMs -> showTimedMessage(message, durationMs) }, ::shareNotesFile
         )
+
+        binding.goButton.setOnClickListener { openTypedAddress() }
+        binding.urlInput.setOnEditorActionListener { _, actionId, _ ->
+            (actionId == EditorInfo.IME_ACTION_GO).also { if (it) openTypedAddress() }
+        }
+    }
+
+    /** Opens the typed address in the current tab; knopar://news-supply links reach NewsSupplyLauncher. */
+    private fun openTypedAddress() {
+        urlRouter.open(urlRouter.normalize(binding.urlInput.text.toString()), true)
     }
 
     fun currentTab(): Tab? = tabs.getOrNull(currentTabIndex)
