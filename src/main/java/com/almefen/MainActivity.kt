@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.webkit.PermissionRequest
 import android.webkit.WebChromeClient
 import android.webkit.WebView
@@ -36,12 +37,15 @@ class MainActivity : AppCompatActivity() {
 
     lateinit var binding: ActivityMainBinding
     lateinit var settingsManager: SettingsManager
+    lateinit var networkMonitor: NetworkMonitor
     lateinit var notesNavigationManager: NotesNavigationManager
     // Background playback of a tab's page; no view or drawer action of the code starts it yet.
     lateinit var playbackCoordinator: PlaybackCoordinator
     lateinit var historyRepository: BrowserHistoryRepository
     lateinit var historyMenuController: HistoryMenuController
     lateinit var webRtcPermissionManager: WebRtcPermissionManager
+    lateinit var fragmentCapture: FragmentCapture
+    private val appDialogs by lazy { AppDialogs(this) }
 
     lateinit var bottomDrawerExecutor: BottomDrawerActionExecutor
     lateinit var bottomDrawerViewBinder: BottomDrawerViewBinder
@@ -53,6 +57,9 @@ class MainActivity : AppCompatActivity() {
 
     /** Set while a back/forward step loads a page, so that the step is not recorded as a visit. */
     private var historyNavigation = false
+
+    // Address bar: typed addresses and knopar://news-supply links (UrlRouter -> NewsSupplyLauncher).
+    val urlRouter = UrlRouter(this, ::showTimedMessage, ::openInCurrentTab, ::openInNewTab)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -71,10 +78,18 @@ class MainActivity : AppCompatActivity() {
         )
 
         binding.webView.settings.javaScriptEnabled = true
+        // Fragments: the page script (installed on each loaded page) reports selections here.
+        fragmentCapture = FragmentCapture(this, settingsManager) {
+            runOnUiThread { showTimedMessage("Фрагмент сохранён", 2000) }
+        }
+        binding.webView.addJavascriptInterface(fragmentCapture, FragmentCapture.JS_NAME)
         binding.webView.webViewClient = WebViewClient()
         binding.webView.webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView, newProgress: Int) {
-                if (newProgress == 100) onPageLoaded(view.url, view.title)
+                if (newProgress == 100) {
+                    onPageLoaded(view.url, view.title)
+                    view.evaluateJavascript(FragmentCapture.CAPTURE_SCRIPT, null)
+                }
             }
 
             override fun onPermissionRequest(request: PermissionRequest) {
@@ -87,6 +102,11 @@ class MainActivity : AppCompatActivity() {
         }
         binding.forwardButton.setOnClickListener { goForward() }
 
+        // Network monitoring: the analysis button opens its dialog (which offers to start it).
+        networkMonitor = NetworkMonitor(this)
+        networkMonitor.setWebView(binding.webView)
+        binding.analysisButton.setOnClickListener { networkMonitor.showAnalysisDialog() }
+
         restoreTabs()
         if (tabs.isEmpty()) {
             openInNewTab(settingsManager.homepageUrl)
@@ -97,12 +117,22 @@ class MainActivity : AppCompatActivity() {
             this, NoteManager(this), binding.webView, settingsManager,
             { message, durationMs -> showTimedMessage(message, durationMs) }, ::shareNotesFile
         )
+
+        binding.goButton.setOnClickListener { openTypedAddress() }
+        binding.urlInput.setOnEditorActionListener { _, actionId, _ ->
+            (actionId == EditorInfo.IME_ACTION_GO).also { if (it) openTypedAddress() }
+        }
         setUpBottomDrawer()
+    }
+
+    /** Opens the typed address in the current tab; knopar://news-supply links reach NewsSupplyLauncher. */
+    private fun openTypedAddress() {
+        urlRouter.open(urlRouter.normalize(binding.urlInput.text.toString()), true)
     }
 
     /** The bottom drawer: the stored config on the four buttons, actions run through the executor. */
     private fun setUpBottomDrawer() {
-        bottomDrawerExecutor = BottomDrawerActionExecutor({ showTimedMessage(it, 2000) }, { openInCurrentTab(it) })
+        bottomDrawerExecutor = BottomDrawerActionExecutor({ showTimedMessage(it, 2000) }, { urlRouter.open(it, true) })
         bottomDrawerViewBinder = BottomDrawerViewBinder(
             binding.bottomDrawerContainer,
             listOf(binding.bottomDrawerButtonLeft, binding.bottomDrawerButtonCenter, binding.bottomDrawerButtonRight, binding.bottomDrawerButtonExtra),
@@ -156,6 +186,27 @@ class MainActivity : AppCompatActivity() {
         register(BottomDrawerActionIds.APP_NOTES_OPEN) { notesNavigationManager.showNotesDialog() }
         register(BottomDrawerActionIds.APP_NOTES_CREATE) { notesNavigationManager.showCreateNoteDialog() }
         register(BottomDrawerActionIds.APP_NOTES_FILE_MANAGER_OPEN) { notesNavigationManager.showNotesFileManagementDialog() }
+        register(BottomDrawerActionIds.APP_ANALYSIS_OPEN) { networkMonitor.showAnalysisDialog() }
+        register(BottomDrawerActionIds.APP_ANALYSIS_ENABLE_MONITORING) { networkMonitor.startMonitoring() }
+        register(BottomDrawerActionIds.APP_SETTINGS_OPEN) { showSettingsDialog() }
+        register(BottomDrawerActionIds.APP_FRAGMENTS_OPEN) { showFragmentsDialog() }
+        register(BottomDrawerActionIds.APP_NETWORK_LOG_OPEN) { showNetworkLogDialog() }
+        register(BottomDrawerActionIds.APP_ADVANCED_OPEN) { showAdvancedDialog() }
+        register(BottomDrawerActionIds.APP_FILE_MANAGER_OPEN) { showFileManagementDialog() }
+        register(BottomDrawerActionIds.APP_SECURITY_OPEN) { showSecurityDialog() }
+        register(BottomDrawerActionIds.APP_NEWS_OPEN) { NewsSupplyLauncher.openOverlayDialog(this@MainActivity, ::openInCurrentTab) }
+        register(BottomDrawerActionIds.APP_NEWS_SOURCES_OPEN) { NewsSupplyLauncher.showSourcesDialog(this@MainActivity) {} }
+        register(BottomDrawerActionIds.APP_NEWS_SCOPES_OPEN) { NewsSupplyLauncher.showScopesDialog(this@MainActivity) {} }
+        register(BottomDrawerActionIds.APP_NEWS_SETTINGS_OPEN) { NewsSupplyLauncher.openSettingsOverlay(this@MainActivity, NewsSupplyManager(this@MainActivity)) {} }
+        register(BottomDrawerActionIds.APP_NEWS_HELP_OPEN) { NewsSupplyLauncher.showQuickHelpDialog(this@MainActivity) }
+        register(BottomDrawerActionIds.APP_THEME_DARK_GLASS) { setNewsTheme(NewsUiTheme.DARK_GLASS) }
+        register(BottomDrawerActionIds.APP_THEME_LIGHT_GLASS) { setNewsTheme(NewsUiTheme.LIGHT_GLASS_CLASSIC) }
+        register(BottomDrawerActionIds.APP_THEME_BLACK_NIGHT) { setNewsTheme(NewsUiTheme.BLACK_NIGHT) }
+    }
+
+    private fun setNewsTheme(theme: NewsUiTheme) {
+        NewsSupplyManager(this).setUiTheme(theme)
+        showTimedMessage("Тема новостей: ${theme.name}", 2000)
     }
 
     fun currentTab(): Tab? = tabs.getOrNull(currentTabIndex)
@@ -191,6 +242,13 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun showHistoryDialog() = historyMenuController.showHistoryDialog()
+
+    fun showFragmentsDialog() = appDialogs.showFragmentsDialog()
+    fun showSettingsDialog() = appDialogs.showSettingsDialog()
+    fun showAdvancedDialog() = appDialogs.showAdvancedDialog()
+    fun showSecurityDialog() = appDialogs.showSecurityDialog()
+    fun showFileManagementDialog() = appDialogs.showFileManagementDialog()
+    fun showNetworkLogDialog() = appDialogs.showNetworkLogDialog()
 
     /** The tabs menu: switch, close and comment on a tab; the active one is highlighted. */
     fun showTabsMenu() {
@@ -268,6 +326,12 @@ class MainActivity : AppCompatActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == WEB_PERMISSIONS_REQUEST) webRtcPermissionManager.onAndroidPermissionsResult()
+    }
+
+    override fun onDestroy() {
+        // Ends a running monitoring session, so the session and its alerts are saved.
+        if (networkMonitor.isMonitoring) networkMonitor.stopMonitoring()
+        super.onDestroy()
     }
 
     private fun loadInWebView(url: String) {

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -47,7 +48,7 @@ class BottomDrawerTest {
             enabled = true, displayMode = BottomDrawerDisplayMode.SWIPE_UP, slots = listOf(
                 BottomDrawerSlotConfig(true, actionId = Ids.APP_TABS_OPEN, longActionId = Ids.APP_NEW_TAB_CREATE, title = "Вкладки"),
                 BottomDrawerSlotConfig(true, BottomDrawerButtonPath.WEB_LINK, Ids.WEB_LINK, webUrl = " https://web.example/ "),
-                BottomDrawerSlotConfig(true, actionId = Ids.APP_LOGS_OPEN),
+                BottomDrawerSlotConfig(true, BottomDrawerButtonPath.WEB_LINK, Ids.WEB_LINK, webUrl = "knopar://news-supply/help"),
                 BottomDrawerSlotConfig(false)
             )))
         val b = activity.binding
@@ -74,8 +75,9 @@ class BottomDrawerTest {
         b.bottomDrawerButtonCenter.performClick()
         assertEquals("https://web.example/", activity.lastUrl())
         assertEquals(2, activity.tabs.size)
-        b.bottomDrawerButtonRight.performClick()
-        assertEquals("Действие пока не подключено", toast())
+        b.bottomDrawerButtonRight.performClick() // through UrlRouter: a knopar link opens the news help
+        assertEquals("Инструкция: новости", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
+        assertEquals("https://web.example/", activity.lastUrl())
     }
 
     @Test
@@ -126,6 +128,8 @@ class BottomDrawerTest {
         activity.binding.webView.loadUrl("https://visited.example/")
         shadowOf(activity.binding.webView).webChromeClient.onProgressChanged(activity.binding.webView, 100)
         fun dialogShows(id: Int) = { dialogView<View>(id) != null }
+        fun alertTitle() = ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).title?.toString() }
+        val news = NewsSupplyManager(activity)
         val reached: Map<String, () -> Boolean> = mapOf(
             Ids.HISTORY_OPEN_ALL to dialogShows(R.id.historyListView),
             Ids.APP_TABS_OPEN to dialogShows(R.id.tabsRecycler),
@@ -134,18 +138,30 @@ class BottomDrawerTest {
             Ids.APP_NOTES_OPEN to dialogShows(R.id.notesRecyclerView),
             Ids.APP_NOTES_CREATE to dialogShows(R.id.noteInput),
             Ids.APP_NOTES_FILE_MANAGER_OPEN to dialogShows(R.id.notesFilesRecyclerView),
+            Ids.APP_ANALYSIS_OPEN to { alertTitle() == "Анализ сети" }, // no session yet: its start prompt
+            Ids.APP_ANALYSIS_ENABLE_MONITORING to { activity.networkMonitor.isMonitoring },
+            Ids.APP_SETTINGS_OPEN to dialogShows(R.id.contextSizeSeekBar),
+            Ids.APP_FRAGMENTS_OPEN to dialogShows(R.id.fragmentsRecyclerView),
+            Ids.APP_NETWORK_LOG_OPEN to dialogShows(R.id.networkLogTextView),
+            Ids.APP_ADVANCED_OPEN to dialogShows(R.id.backupButton),
+            Ids.APP_FILE_MANAGER_OPEN to dialogShows(R.id.filesRecyclerView),
+            Ids.APP_SECURITY_OPEN to dialogShows(R.id.closeSecurityButton),
+            Ids.APP_NEWS_OPEN to dialogShows(R.id.newsOverlayTitle),
+            Ids.APP_NEWS_SETTINGS_OPEN to dialogShows(R.id.newsSettingsRootRow),
+            Ids.APP_NEWS_SOURCES_OPEN to { alertTitle() == "Источники" },
+            Ids.APP_NEWS_SCOPES_OPEN to { alertTitle() == "Конструктор прицелов" },
+            Ids.APP_NEWS_HELP_OPEN to { alertTitle() == "Инструкция: новости" },
+            Ids.APP_THEME_DARK_GLASS to { news.getUiTheme() == NewsUiTheme.DARK_GLASS },
+            Ids.APP_THEME_LIGHT_GLASS to { news.getUiTheme() == NewsUiTheme.LIGHT_GLASS_CLASSIC },
+            Ids.APP_THEME_BLACK_NIGHT to { news.getUiTheme() == NewsUiTheme.BLACK_NIGHT },
         )
         val unregistered = setOf(Ids.APP_LOGS_OPEN, Ids.APP_HELP_OPEN,
             // PENDING: targets on other branches
-            Ids.BOOKMARKS_OPEN, Ids.BOOKMARKS_ADD_CURRENT, Ids.APP_SETTINGS_OPEN, Ids.APP_ANALYSIS_OPEN,
-            Ids.APP_ANALYSIS_ENABLE_MONITORING, Ids.APP_NEWS_OPEN, Ids.APP_NEWS_SOURCES_OPEN, Ids.APP_NEWS_SCOPES_OPEN,
-            Ids.APP_NEWS_SETTINGS_OPEN, Ids.APP_NEWS_HELP_OPEN, Ids.APP_FRAGMENTS_OPEN, Ids.APP_NETWORK_LOG_OPEN, Ids.APP_ADVANCED_OPEN,
-            Ids.APP_FILE_MANAGER_OPEN, Ids.APP_SECURITY_OPEN, Ids.APP_THEME_DARK_GLASS, Ids.APP_THEME_LIGHT_GLASS,
-            Ids.APP_THEME_BLACK_NIGHT)
+            Ids.BOOKMARKS_OPEN, Ids.BOOKMARKS_ADD_CURRENT)
         val ids = BottomDrawerActionRegistry().all().map { it.id } - setOf(Ids.NONE, Ids.WEB_LINK)
         assertEquals(ids.toSet() - unregistered, reached.keys)
         for (id in ids) {
-            ShadowToast.reset(); ShadowDialog.reset()
+            ShadowToast.reset(); ShadowDialog.reset(); ShadowAlertDialog.reset()
             activity.bottomDrawerExecutor.execute(id)
             shadowOf(Looper.getMainLooper()).idle()
             if (id in unregistered) assertEquals(id, "Действие пока не подключено", toast())
