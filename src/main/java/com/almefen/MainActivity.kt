@@ -34,6 +34,8 @@ class MainActivity : AppCompatActivity() {
     lateinit var historyRepository: BrowserHistoryRepository
     lateinit var historyMenuController: HistoryMenuController
     lateinit var webRtcPermissionManager: WebRtcPermissionManager
+    lateinit var bookmarksRepository: BookmarksRepository
+    lateinit var bookmarksMenuController: BookmarksMenuController
 
     val tabs = mutableListOf<Tab>()
     var currentTabIndex = 0
@@ -72,6 +74,9 @@ class MainActivity : AppCompatActivity() {
             }
         }
         binding.forwardButton.setOnClickListener { goForward() }
+        bookmarksRepository = BookmarksRepository(this)
+        bookmarksMenuController = BookmarksMenuController(this, bookmarksRepository)
+        binding.quickBookmarkButton.setOnClickListener { addCurrentPageToBookmarks() }
 
         restoreTabs()
         if (tabs.isEmpty()) {
@@ -102,6 +107,11 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun showHistoryDialog() = historyMenuController.showHistoryDialog()
+
+    fun showBookmarksMenu() = bookmarksMenuController.showBookmarksMenu()
+
+    /** quickBookmarkButton (and the drawer's BOOKMARKS_ADD_CURRENT): the current page goes to the root. */
+    fun addCurrentPageToBookmarks() = bookmarksMenuController.addCurrentPage(null)
 
     /** The tabs menu: switch, close and comment on a tab; the active one is highlighted. */
     fun showTabsMenu() {
