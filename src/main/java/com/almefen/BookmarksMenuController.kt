@@ -72,6 +72,10 @@ class BookmarksMenuController(
             dialog.dismiss()
             activity.openInNewTab(activity.settingsManager.homepageUrl)
         }
+        both(menu.viewNotesButton, menu.viewNotesButtonSide) {
+            dialog.dismiss()
+            activity.notesNavigationManager.showNotesDialog()
+        }
         both(menu.viewHistoryButton, menu.viewHistoryButtonSide) {
             dialog.dismiss()
             activity.showHistoryDialog()

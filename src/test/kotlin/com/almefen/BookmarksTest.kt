@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
-import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -115,11 +114,15 @@ class BookmarksTest {
         assertEquals(3, activity.tabs.size)
 
         shadowOf(activity.binding.webView).webChromeClient.onProgressChanged(activity.binding.webView, 100)
-        for (history in listOf(R.id.viewHistoryButton, R.id.viewHistoryButtonSide)) {
+        val parts = mapOf(
+            R.id.viewHistoryButton to R.id.historyListView, R.id.viewHistoryButtonSide to R.id.historyListView,
+            R.id.viewNotesButton to R.id.notesRecyclerView, R.id.viewNotesButtonSide to R.id.notesRecyclerView
+        )
+        for ((button, shown) in parts) {
             val opened = activity.openMenu()
-            opened.click(history)
+            opened.click(button)
             assertFalse(opened.isShowing)
-            assertNotNull(ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.historyListView))
+            assertNotNull(ShadowDialog.getLatestDialog().findViewById<View>(shown))
         }
     }
 
