@@ -9,7 +9,8 @@ import com.almefen.databinding.MenuBookmarksBinding
 
 /**
  * The bookmarks menu (menu_bookmarks) as a full-screen dialog: one folder at a time or the whole
- * tree, the path of the open folder, and the create / open-other-parts controls. Each control of
+ * tree, the path of the open folder, and the create / open-other-parts controls. A bookmark opens
+ * through MainActivity's UrlRouter, so knopar://news-supply links reach the news. Each control of
  * the side panel has a twin in the bottom row (or the quick-actions row) doing the same.
  */
 class BookmarksMenuController(
@@ -36,7 +37,7 @@ class BookmarksMenuController(
                     refresh()
                 } else {
                     dialog.dismiss()
-                    item.url?.let { activity.openInCurrentTab(it) }
+                    item.url?.let { activity.urlRouter.open(it, true) }
                 }
             }
         }
@@ -75,6 +76,14 @@ class BookmarksMenuController(
         both(menu.viewNotesButton, menu.viewNotesButtonSide) {
             dialog.dismiss()
             activity.notesNavigationManager.showNotesDialog()
+        }
+        both(menu.viewNewsButton, menu.viewNewsButtonSide) {
+            dialog.dismiss()
+            NewsSupplyLauncher.openOverlayDialog(activity, activity::openInCurrentTab)
+        }
+        both(menu.viewFragmentsButton, menu.viewFragmentsButtonSide) {
+            dialog.dismiss()
+            activity.showFragmentsDialog()
         }
         both(menu.viewHistoryButton, menu.viewHistoryButtonSide) {
             dialog.dismiss()

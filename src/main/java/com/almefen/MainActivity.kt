@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
+import android.view.inputmethod.EditorInfo
 import android.webkit.PermissionRequest
 import android.webkit.WebChromeClient
 import android.webkit.WebView
@@ -34,6 +35,7 @@ class MainActivity : AppCompatActivity() {
 
     lateinit var binding: ActivityMainBinding
     lateinit var settingsManager: SettingsManager
+    lateinit var networkMonitor: NetworkMonitor
     lateinit var notesNavigationManager: NotesNavigationManager
     // Background playback of a tab's page; no view or drawer action of the code starts it yet.
     lateinit var playbackCoordinator: PlaybackCoordinator
@@ -42,12 +44,17 @@ class MainActivity : AppCompatActivity() {
     lateinit var webRtcPermissionManager: WebRtcPermissionManager
     lateinit var bookmarksRepository: BookmarksRepository
     lateinit var bookmarksMenuController: BookmarksMenuController
+    lateinit var fragmentCapture: FragmentCapture
+    private val appDialogs by lazy { AppDialogs(this) }
 
     val tabs = mutableListOf<Tab>()
     var currentTabIndex = 0
 
     /** Set while a back/forward step loads a page, so that the step is not recorded as a visit. */
     private var historyNavigation = false
+
+    // Address bar: typed addresses and knopar://news-supply links (UrlRouter -> NewsSupplyLauncher).
+    val urlRouter = UrlRouter(this, ::showTimedMessage, ::openInCurrentTab, ::openInNewTab)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -66,10 +73,18 @@ class MainActivity : AppCompatActivity() {
         )
 
         binding.webView.settings.javaScriptEnabled = true
+        // Fragments: the page script (installed on each loaded page) reports selections here.
+        fragmentCapture = FragmentCapture(this, settingsManager) {
+            runOnUiThread { showTimedMessage("Фрагмент сохранён", 2000) }
+        }
+        binding.webView.addJavascriptInterface(fragmentCapture, FragmentCapture.JS_NAME)
         binding.webView.webViewClient = WebViewClient()
         binding.webView.webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView, newProgress: Int) {
-                if (newProgress == 100) onPageLoaded(view.url, view.title)
+                if (newProgress == 100) {
+                    onPageLoaded(view.url, view.title)
+                    view.evaluateJavascript(FragmentCapture.CAPTURE_SCRIPT, null)
+                }
             }
 
             override fun onPermissionRequest(request: PermissionRequest) {
@@ -85,6 +100,11 @@ class MainActivity : AppCompatActivity() {
         bookmarksMenuController = BookmarksMenuController(this, bookmarksRepository)
         binding.quickBookmarkButton.setOnClickListener { addCurrentPageToBookmarks() }
 
+        // Network monitoring: the analysis button opens its dialog (which offers to start it).
+        networkMonitor = NetworkMonitor(this)
+        networkMonitor.setWebView(binding.webView)
+        binding.analysisButton.setOnClickListener { networkMonitor.showAnalysisDialog() }
+
         restoreTabs()
         if (tabs.isEmpty()) {
             openInNewTab(settingsManager.homepageUrl)
@@ -95,6 +115,16 @@ class MainActivity : AppCompatActivity() {
             this, NoteManager(this), binding.webView, settingsManager,
             { message, durationMs -> showTimedMessage(message, durationMs) }, ::shareNotesFile
         )
+
+        binding.goButton.setOnClickListener { openTypedAddress() }
+        binding.urlInput.setOnEditorActionListener { _, actionId, _ ->
+            (actionId == EditorInfo.IME_ACTION_GO).also { if (it) openTypedAddress() }
+        }
+    }
+
+    /** Opens the typed address in the current tab; knopar://news-supply links reach NewsSupplyLauncher. */
+    private fun openTypedAddress() {
+        urlRouter.open(urlRouter.normalize(binding.urlInput.text.toString()), true)
     }
 
     fun currentTab(): Tab? = tabs.getOrNull(currentTabIndex)
@@ -135,6 +165,13 @@ class MainActivity : AppCompatActivity() {
 
     /** quickBookmarkButton (and the drawer's BOOKMARKS_ADD_CURRENT): the current page goes to the root. */
     fun addCurrentPageToBookmarks() = bookmarksMenuController.addCurrentPage(null)
+
+    fun showFragmentsDialog() = appDialogs.showFragmentsDialog()
+    fun showSettingsDialog() = appDialogs.showSettingsDialog()
+    fun showAdvancedDialog() = appDialogs.showAdvancedDialog()
+    fun showSecurityDialog() = appDialogs.showSecurityDialog()
+    fun showFileManagementDialog() = appDialogs.showFileManagementDialog()
+    fun showNetworkLogDialog() = appDialogs.showNetworkLogDialog()
 
     /** The tabs menu: switch, close and comment on a tab; the active one is highlighted. */
     fun showTabsMenu() {
@@ -212,6 +249,12 @@ class MainActivity : AppCompatActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == WEB_PERMISSIONS_REQUEST) webRtcPermissionManager.onAndroidPermissionsResult()
+    }
+
+    override fun onDestroy() {
+        // Ends a running monitoring session, so the session and its alerts are saved.
+        if (networkMonitor.isMonitoring) networkMonitor.stopMonitoring()
+        super.onDestroy()
     }
 
     private fun loadInWebView(url: String) {

@@ -59,7 +59,7 @@ class BookmarksTest {
 
     @Test
     fun bookmarksMenuShowsTheSeededTreeAndEveryControlAndItsTwinWork() {
-        val activity = start()
+        val activity = NewsTestKit.start()
         val menu = activity.openMenu()
         assertEquals("Закладки", menu.path())
         assertEquals(listOf("Человек", "Моя страница", "Скачать приложение", "Вход", "Система", "Инструкция новости"), menu.titles())
@@ -70,6 +70,12 @@ class BookmarksTest {
         menu.row("Поставки новостей").performClick()
         assertEquals("Закладки / Система / Поставки новостей", menu.path())
         assertEquals(listOf("Профили", "Источники", "Здоровье каналов", "Лог поставок", "Открыть управление поставками"), menu.titles())
+        val page = lastUrl(activity)
+        menu.row("Открыть управление поставками").performClick()
+        assertFalse(menu.isShowing)
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById<View>(R.id.newsRecycler))
+        assertEquals(page, lastUrl(activity))
+        menu.show()
         menu.click(R.id.navRootButton)
         assertEquals("Закладки", menu.path())
         menu.row("Система").performClick()
@@ -116,7 +122,9 @@ class BookmarksTest {
         shadowOf(activity.binding.webView).webChromeClient.onProgressChanged(activity.binding.webView, 100)
         val parts = mapOf(
             R.id.viewHistoryButton to R.id.historyListView, R.id.viewHistoryButtonSide to R.id.historyListView,
-            R.id.viewNotesButton to R.id.notesRecyclerView, R.id.viewNotesButtonSide to R.id.notesRecyclerView
+            R.id.viewNotesButton to R.id.notesRecyclerView, R.id.viewNotesButtonSide to R.id.notesRecyclerView,
+            R.id.viewNewsButton to R.id.newsRecycler, R.id.viewNewsButtonSide to R.id.newsRecycler,
+            R.id.viewFragmentsButton to R.id.fragmentsRecyclerView, R.id.viewFragmentsButtonSide to R.id.fragmentsRecyclerView
         )
         for ((button, shown) in parts) {
             val opened = activity.openMenu()
