@@ -6,8 +6,7 @@ set -euo pipefail
 root=$(cd "$(dirname "$0")" && pwd)
 target="$root/target"
 gen="$target/generated-sources/r"
-# kotlin-src is copied afresh after this script, so a file put on the leave-out list drops out.
-rm -rf "$target/aar-x" "$gen" "$target/kotlin-src"
+rm -rf "$target/aar-x" "$gen"
 mkdir -p "$target/aar-x" "$gen" "$target/classes" "$target/test-classes/com/android/tools"
 res_args=()
 packages=()
