@@ -44,6 +44,8 @@ class MainActivity : AppCompatActivity() {
     lateinit var historyRepository: BrowserHistoryRepository
     lateinit var historyMenuController: HistoryMenuController
     lateinit var webRtcPermissionManager: WebRtcPermissionManager
+    lateinit var bookmarksRepository: BookmarksRepository
+    lateinit var bookmarksMenuController: BookmarksMenuController
     lateinit var fragmentCapture: FragmentCapture
     private val appDialogs by lazy { AppDialogs(this) }
 
@@ -101,6 +103,9 @@ class MainActivity : AppCompatActivity() {
             }
         }
         binding.forwardButton.setOnClickListener { goForward() }
+        bookmarksRepository = BookmarksRepository(this)
+        bookmarksMenuController = BookmarksMenuController(this, bookmarksRepository)
+        binding.quickBookmarkButton.setOnClickListener { addCurrentPageToBookmarks() }
 
         // Network monitoring: the analysis button opens its dialog (which offers to start it).
         networkMonitor = NetworkMonitor(this)
@@ -242,6 +247,11 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun showHistoryDialog() = historyMenuController.showHistoryDialog()
+
+    fun showBookmarksMenu() = bookmarksMenuController.showBookmarksMenu()
+
+    /** quickBookmarkButton (and the drawer's BOOKMARKS_ADD_CURRENT): the current page goes to the root. */
+    fun addCurrentPageToBookmarks() = bookmarksMenuController.addCurrentPage(null)
 
     fun showFragmentsDialog() = appDialogs.showFragmentsDialog()
     fun showSettingsDialog() = appDialogs.showSettingsDialog()
