@@ -191,6 +191,8 @@ class MainActivity : AppCompatActivity() {
         register(BottomDrawerActionIds.APP_NOTES_OPEN) { notesNavigationManager.showNotesDialog() }
         register(BottomDrawerActionIds.APP_NOTES_CREATE) { notesNavigationManager.showCreateNoteDialog() }
         register(BottomDrawerActionIds.APP_NOTES_FILE_MANAGER_OPEN) { notesNavigationManager.showNotesFileManagementDialog() }
+        register(BottomDrawerActionIds.BOOKMARKS_OPEN) { showBookmarksMenu() }
+        register(BottomDrawerActionIds.BOOKMARKS_ADD_CURRENT) { addCurrentPageToBookmarks() }
         register(BottomDrawerActionIds.APP_ANALYSIS_OPEN) { networkMonitor.showAnalysisDialog() }
         register(BottomDrawerActionIds.APP_ANALYSIS_ENABLE_MONITORING) { networkMonitor.startMonitoring() }
         register(BottomDrawerActionIds.APP_SETTINGS_OPEN) { showSettingsDialog() }

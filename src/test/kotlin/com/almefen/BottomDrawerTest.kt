@@ -131,6 +131,8 @@ class BottomDrawerTest {
         fun alertTitle() = ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).title?.toString() }
         val news = NewsSupplyManager(activity)
         val reached: Map<String, () -> Boolean> = mapOf(
+            Ids.BOOKMARKS_OPEN to dialogShows(R.id.bookmarksRecycler),
+            Ids.BOOKMARKS_ADD_CURRENT to { activity.bookmarksRepository.readAll().any { it.url == "https://visited.example/" } },
             Ids.HISTORY_OPEN_ALL to dialogShows(R.id.historyListView),
             Ids.APP_TABS_OPEN to dialogShows(R.id.tabsRecycler),
             Ids.APP_NEW_TAB_CREATE to { activity.tabs.size == 2 },
@@ -155,9 +157,7 @@ class BottomDrawerTest {
             Ids.APP_THEME_LIGHT_GLASS to { news.getUiTheme() == NewsUiTheme.LIGHT_GLASS_CLASSIC },
             Ids.APP_THEME_BLACK_NIGHT to { news.getUiTheme() == NewsUiTheme.BLACK_NIGHT },
         )
-        val unregistered = setOf(Ids.APP_LOGS_OPEN, Ids.APP_HELP_OPEN,
-            // PENDING: targets on other branches
-            Ids.BOOKMARKS_OPEN, Ids.BOOKMARKS_ADD_CURRENT)
+        val unregistered = setOf(Ids.APP_LOGS_OPEN, Ids.APP_HELP_OPEN)
         val ids = BottomDrawerActionRegistry().all().map { it.id } - setOf(Ids.NONE, Ids.WEB_LINK)
         assertEquals(ids.toSet() - unregistered, reached.keys)
         for (id in ids) {
