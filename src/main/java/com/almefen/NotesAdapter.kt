@@ -1,9 +1,7 @@
 package com.almefen
 
 import android.view.LayoutInflater
-import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.json.JSONObject
 
@@ -15,23 +13,16 @@ class NotesAdapter(
     private val onItemClick: (NoteFile) -> Unit,
     private val onLongClick: (NoteFile) -> Unit,
     private val noteManager: NoteManager
-) : RecyclerView.Adapter<NotesAdapter.NoteViewHolder>() {
+) : RecyclerView.Adapter<NotesRecordAdapter.NoteViewHolder>() {
 
-    class NoteViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val noteIdTextView: TextView = itemView.findViewById(R.id.noteIdTextView)
-        val noteTextPreview: TextView = itemView.findViewById(R.id.noteTextPreview)
-        val noteDateTextView: TextView = itemView.findViewById(R.id.noteDateTextView)
-        val noteCategoryTextView: TextView = itemView.findViewById(R.id.noteCategoryTextView)
-        val noteDomainTextView: TextView = itemView.findViewById(R.id.noteDomainTextView)
-    }
-
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): NoteViewHolder {
+    // The rows are item_note, as in NotesRecordAdapter, whose view holder serves both.
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): NotesRecordAdapter.NoteViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_note, parent, false)
-        return NoteViewHolder(view)
+        return NotesRecordAdapter.NoteViewHolder(view)
     }
 
-    override fun onBindViewHolder(holder: NoteViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: NotesRecordAdapter.NoteViewHolder, position: Int) {
         val note = notes[position]
         try {
             val json = JSONObject(noteManager.readNote(note.name) ?: "")
