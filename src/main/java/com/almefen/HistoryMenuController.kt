@@ -34,7 +34,8 @@ class HistoryMenuController(
     private val prefsName = "history_ui_prefs"
     private val keyStyle = "history_style"
 
-    fun showHistoryDialog() {
+    fun showHistoryDialog(openMode: HistoryMode = mode) {
+        mode = openMode
         // Style is reread from preferences on every open, so it always matches the stored value;
         // mode is held only in this controller and is not persisted.
         loadStyle()
@@ -242,7 +243,7 @@ class HistoryMenuController(
         showMessage("Ссылка скопирована", 1800)
     }
 
-    private enum class HistoryMode {
+    enum class HistoryMode {
         CURRENT_TAB,
         ALL
     }

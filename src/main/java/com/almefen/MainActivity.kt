@@ -144,17 +144,18 @@ class MainActivity : AppCompatActivity() {
             BottomDrawerActionRegistry(), bottomDrawerExecutor
         ) { binding.urlBar.height }
         registerBottomDrawerActions()
-        // In SWIPE_UP mode a click on the handle toggles the drawer, an upward swipe opens it and a
-        // downward one closes it.
+        // A click on the handle opens the constructor; in SWIPE_UP mode an upward swipe opens the
+        // drawer and a downward one closes it.
         var downY = 0f
-        binding.bottomDrawerHandle.setOnClickListener { renderBottomDrawer(!bottomDrawerExpanded) }
+        binding.bottomDrawerHandle.setOnClickListener { showBottomDrawerSettingsDialog() }
         binding.bottomDrawerHandle.setOnTouchListener { view, event ->
             val swipe = 24 * resources.displayMetrics.density
+            val swipeMode = bottomDrawerConfig.enabled && bottomDrawerConfig.displayMode == BottomDrawerDisplayMode.SWIPE_UP
             when (event.actionMasked) {
                 MotionEvent.ACTION_DOWN -> downY = event.rawY
                 MotionEvent.ACTION_UP -> when {
-                    event.rawY - downY < -swipe -> renderBottomDrawer(true)
-                    event.rawY - downY > swipe -> renderBottomDrawer(false)
+                    swipeMode && event.rawY - downY < -swipe -> renderBottomDrawer(true)
+                    swipeMode && event.rawY - downY > swipe -> renderBottomDrawer(false)
                     else -> view.performClick()
                 }
             }
@@ -168,11 +169,9 @@ class MainActivity : AppCompatActivity() {
         val config = bottomDrawerConfig
         bottomDrawerExpanded = expanded
         bottomDrawerViewBinder.render(config, expanded)
-        val swipeMode = config.enabled && config.displayMode == BottomDrawerDisplayMode.SWIPE_UP
-        binding.bottomDrawerHandle.visibility = if (swipeMode) View.VISIBLE else View.GONE
-        // The open drawer covers the bottom edge: its handle moves up onto the drawer's top edge.
-        binding.bottomDrawerHandle.translationY =
-            if (swipeMode && expanded) -binding.bottomDrawerContainer.layoutParams.height.toFloat() else 0f
+        // The handle always shows; while the drawer shows, it moves up onto the drawer's top edge.
+        binding.bottomDrawerHandle.translationY = if (binding.bottomDrawerContainer.visibility == View.VISIBLE)
+            -binding.bottomDrawerContainer.layoutParams.height.toFloat() else 0f
     }
 
     fun showBottomDrawerSettingsDialog() {
@@ -184,7 +183,7 @@ class MainActivity : AppCompatActivity() {
 
     /** Every drawer action with a target in the app; the rest get the executor's own message. */
     private fun registerBottomDrawerActions() = with(bottomDrawerExecutor) {
-        register(BottomDrawerActionIds.HISTORY_OPEN_ALL) { showHistoryDialog() }
+        register(BottomDrawerActionIds.HISTORY_OPEN_ALL) { historyMenuController.showHistoryDialog(HistoryMenuController.HistoryMode.ALL) }
         register(BottomDrawerActionIds.APP_TABS_OPEN) { showTabsMenu() }
         register(BottomDrawerActionIds.APP_NEW_TAB_CREATE) { openInNewTab(settingsManager.homepageUrl) }
         register(BottomDrawerActionIds.APP_CONSTRUCTOR_OPEN) { showBottomDrawerSettingsDialog() }

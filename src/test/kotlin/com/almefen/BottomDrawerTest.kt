@@ -63,7 +63,8 @@ class BottomDrawerTest {
         assertEquals(View.INVISIBLE, b.bottomDrawerButtonExtra.visibility)
         swipe(b.bottomDrawerHandle, 300f, 500f)
         assertEquals(View.GONE, b.bottomDrawerContainer.visibility)
-        swipe(b.bottomDrawerHandle, 300f, 302f) // a tap toggles
+        assertEquals(0f, b.bottomDrawerHandle.translationY)
+        swipe(b.bottomDrawerHandle, 500f, 300f)
         assertEquals(View.VISIBLE, b.bottomDrawerContainer.visibility)
 
         b.bottomDrawerButtonLeft.performClick()
@@ -81,10 +82,13 @@ class BottomDrawerTest {
     }
 
     @Test
-    fun constructorSavesFourSlotsRecordsAndLoadsSeats() {
+    fun handleOpensTheConstructorWhichSavesFourSlotsRecordsAndLoadsSeats() {
         val activity = start()
+        val handle = activity.binding.bottomDrawerHandle
+        assertEquals(View.VISIBLE, handle.visibility)
+        swipe(handle, 500f, 300f) // the drawer is off: a swipe opens nothing
         assertEquals(View.GONE, activity.binding.bottomDrawerContainer.visibility)
-        activity.bottomDrawerExecutor.execute(Ids.APP_CONSTRUCTOR_OPEN)
+        swipe(handle, 300f, 302f) // a tap opens the constructor
         dialogView<Switch>(R.id.bottomDrawerEnabledSwitch)!!.isChecked = true
         dialogView<EditText>(R.id.bottomDrawerActionSearchInput)!!.setText("истор")
         val action = dialogView<Spinner>(R.id.slot1ActionSpinner)!!
@@ -107,6 +111,7 @@ class BottomDrawerTest {
         assertEquals(listOf("Хроника", "Кнопка 3", "История", "Кнопка 4"), saved.slots.map { it.title })
         assertEquals("https://seat.example/", saved.slots[1].webUrl)
         assertEquals(View.VISIBLE, activity.binding.bottomDrawerContainer.visibility)
+        assertEquals(-activity.binding.bottomDrawerContainer.layoutParams.height.toFloat(), handle.translationY)
         assertEquals("Хроника", activity.binding.bottomDrawerButtonLeft.contentDescription)
         activity.binding.bottomDrawerButtonCenter.performClick()
         assertEquals("https://seat.example/", activity.lastUrl())

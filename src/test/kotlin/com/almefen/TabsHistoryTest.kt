@@ -84,6 +84,18 @@ class TabsHistoryTest {
     }
 
     @Test
+    fun allHistoryDrawerActionListsOtherTabsVisitsFromAnEmptyTab() {
+        val activity = start()
+        activity.pageLoaded("https://a.example/")
+        activity.pageLoaded("https://b.example/")
+        activity.openInNewTab("https://empty.example/")
+        activity.bottomDrawerExecutor.execute(BottomDrawerActionIds.HISTORY_OPEN_ALL)
+        val list = ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.historyListView)
+        assertEquals(listOf("https://b.example/", "https://a.example/"),
+            (0 until list.adapter.count).map { (list.adapter.getItem(it) as BrowserHistoryEntry).url })
+    }
+
+    @Test
     fun cameraRequestWaitsForTheAndroidPermission() {
         val activity = start()
         var granted: Array<String>? = null
