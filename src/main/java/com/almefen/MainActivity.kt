@@ -23,6 +23,7 @@ import com.almefen.databinding.ActivityMainBinding
 import org.json.JSONArray
 import org.json.JSONObject
 import java.io.File
+import kotlin.math.abs
 
 /**
  * The start: the main screen with the web view, its tabs and their history.
@@ -150,13 +151,12 @@ class MainActivity : AppCompatActivity() {
         binding.bottomDrawerHandle.setOnClickListener { showBottomDrawerSettingsDialog() }
         binding.bottomDrawerHandle.setOnTouchListener { view, event ->
             val swipe = 24 * resources.displayMetrics.density
-            val swipeMode = bottomDrawerConfig.enabled && bottomDrawerConfig.displayMode == BottomDrawerDisplayMode.SWIPE_UP
             when (event.actionMasked) {
                 MotionEvent.ACTION_DOWN -> downY = event.rawY
                 MotionEvent.ACTION_UP -> when {
-                    swipeMode && event.rawY - downY < -swipe -> renderBottomDrawer(true)
-                    swipeMode && event.rawY - downY > swipe -> renderBottomDrawer(false)
-                    else -> view.performClick()
+                    abs(event.rawY - downY) <= swipe -> view.performClick()
+                    bottomDrawerConfig.enabled && bottomDrawerConfig.displayMode == BottomDrawerDisplayMode.SWIPE_UP ->
+                        renderBottomDrawer(event.rawY < downY)
                 }
             }
             true

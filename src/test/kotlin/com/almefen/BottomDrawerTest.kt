@@ -14,6 +14,7 @@ import com.almefen.BottomDrawerActionIds as Ids
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -88,6 +89,7 @@ class BottomDrawerTest {
         assertEquals(View.VISIBLE, handle.visibility)
         swipe(handle, 500f, 300f) // the drawer is off: a swipe opens nothing
         assertEquals(View.GONE, activity.binding.bottomDrawerContainer.visibility)
+        assertNull(ShadowDialog.getLatestDialog())
         swipe(handle, 300f, 302f) // a tap opens the constructor
         dialogView<Switch>(R.id.bottomDrawerEnabledSwitch)!!.isChecked = true
         dialogView<EditText>(R.id.bottomDrawerActionSearchInput)!!.setText("истор")
