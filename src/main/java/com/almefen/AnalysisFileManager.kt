@@ -26,7 +26,8 @@ class AnalysisFileManager(private val context: Context) {
     
     // Cache
     private val fileMetadataCache = mutableMapOf<String, AnalysisFileInfo>()
-    private val fileContentCache = mutableMapOf<String, String>()
+    // Filled on the background reader thread and read on the caller's, so it is a concurrent map.
+    private val fileContentCache = java.util.concurrent.ConcurrentHashMap<String, String>()
     
     // Background executor
     private val backgroundExecutor: ExecutorService = Executors.newSingleThreadExecutor()
@@ -113,8 +114,9 @@ class AnalysisFileManager(private val context: Context) {
             // Update file info with actual size
             val updatedFileInfo = fileInfo.copy(sizeBytes = file.length())
             
-            // Cache metadata
+            // Cache metadata; content cached for an overwritten file is stale
             fileMetadataCache[actualFileName] = updatedFileInfo
+            fileContentCache.remove(actualFileName)
             
             // Check file limits
             checkFileLimits()
@@ -380,6 +382,7 @@ class AnalysisFileManager(private val context: Context) {
             
             // Update cache
             fileMetadataCache[safeNewName] = mergedInfo
+            fileContentCache.remove(safeNewName)
             
             mergedInfo
         } catch (e: Exception) {

@@ -49,20 +49,22 @@ class FileManager(private val context: Context) {
     
     fun restoreFromBackup(backupFile: File): Boolean {
         return try {
-            // The backup is parsed and its "fragments" array fetched before anything is deleted,
-            // so a malformed backup file leaves the current fragments untouched.
+            // The backup is parsed, and each entry of its "fragments" array read with its id,
+            // before anything is deleted, so a malformed backup file or entry leaves the current
+            // fragments untouched.
             val backupData = JSONObject(backupFile.readText())
             val fragmentsArray = backupData.getJSONArray("fragments")
+            val entries = List(fragmentsArray.length()) { i ->
+                fragmentsArray.getJSONObject(i).let { it.getString("id") to it }
+            }
             
             // Очищаем папку фрагментов
             fragmentsDir.listFiles()?.forEach { it.delete() }
             
             // Восстанавливаем фрагменты
-            for (i in 0 until fragmentsArray.length()) {
-                // A failure partway through this loop returns false after the folder was already
-                // cleared, leaving only the fragments written so far.
-                val fragmentData = fragmentsArray.getJSONObject(i)
-                val fragmentId = fragmentData.getString("id")
+            for ((fragmentId, fragmentData) in entries) {
+                // A write failing partway through this loop returns false after the folder was
+                // already cleared, leaving only the fragments written so far.
                 val fragmentFile = File(fragmentsDir, "fragment_$fragmentId.json")
                 // The id comes from the backup file, so a value containing path separators or ".."
                 // could resolve outside the fragments folder; such entries are skipped.

@@ -13,6 +13,7 @@ import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
@@ -77,7 +78,22 @@ class MainActivity : AppCompatActivity() {
         )
         webRtcPermissionManager = WebRtcPermissionManager(
             { ContextCompat.checkSelfPermission(this, it) == PackageManager.PERMISSION_GRANTED },
-            { ActivityCompat.requestPermissions(this, it, WEB_PERMISSIONS_REQUEST) }
+            { ActivityCompat.requestPermissions(this, it, WEB_PERMISSIONS_REQUEST) },
+            { request, answer ->
+                val asked = request.resources.mapNotNull {
+                    when (it) {
+                        PermissionRequest.RESOURCE_VIDEO_CAPTURE -> "камера"
+                        PermissionRequest.RESOURCE_AUDIO_CAPTURE -> "микрофон"
+                        else -> null
+                    }
+                }
+                AlertDialog.Builder(this).setTitle("Доступ для ${request.origin.host ?: request.origin}")
+                    .setMessage("Сайт просит: ${asked.joinToString(", ")}")
+                    .setPositiveButton("Разрешить") { _, _ -> answer(true) }
+                    .setNegativeButton("Запретить") { _, _ -> answer(false) }
+                    .setOnCancelListener { answer(false) }
+                    .show()
+            }
         )
 
         binding.webView.settings.javaScriptEnabled = true

@@ -177,7 +177,7 @@ class NetworkMonitor(
             currentSessionRequests.add(request)
             
             // Ограничиваем размер буфера
-            if (currentSessionRequests.size > sessionSettings.bufferSize) {
+            while (currentSessionRequests.size > sessionSettings.bufferSize) {
                 currentSessionRequests.removeAt(0)
             }
             

@@ -48,6 +48,8 @@ class NewsSupplyScopesStore(context: Context) {
     }
 
     fun createScope(name: String, template: NewsFeedScope, allSourceIds: List<String>, manager: NewsSupplyManager) {
+        // A blank title would be dropped on the next read, so no such scope is created.
+        if (name.isBlank()) return
         // Id comes from the millisecond clock, so two creations within the same millisecond would
         // share an id and the second would overwrite the first.
         val id = "scope_${System.currentTimeMillis()}"

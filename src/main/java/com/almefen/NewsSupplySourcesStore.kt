@@ -91,6 +91,7 @@ class NewsSupplySourcesStore(context: Context) {
                 category = portable.category,
                 allowDuplicateUrl = true
             )
+            if (added && !portable.enabled) setSourceEnabled(getCustomSources().last().id, false)
             if (added) ok++ else fail++
         }
         return ok to fail
@@ -344,6 +345,8 @@ class NewsSupplySourcesStore(context: Context) {
         if (i < 0) return false
         val item = categories[i]
         if (item.isSystem) return false
+        // Under itself or one of its own subcategories the category would leave the tree.
+        if (newParentId == categoryId || newParentId in collectDescendants(categoryId, categories)) return false
         val siblings = categories.filter { it.parentId == newParentId }
         val nextOrder = (siblings.maxOfOrNull { it.order } ?: -1) + 1
         categories[i] = item.copy(parentId = newParentId, order = nextOrder)
@@ -379,12 +382,12 @@ class NewsSupplySourcesStore(context: Context) {
         val categories = loadCategoriesInternal().toMutableList()
         val target = categories.firstOrNull { it.id == categoryId } ?: return false
         if (target.isSystem) return false
+        val descendantsIds = collectDescendants(categoryId, categories).toSet()
         val safeFallback: String = fallbackCategoryId
-            ?.takeIf { id -> categories.any { it.id == id && it.id != categoryId } }
+            ?.takeIf { id -> categories.any { it.id == id && it.id != categoryId } && id !in descendantsIds }
             ?: target.parentId
             ?: DEFAULT_MY_CATEGORY_ID
 
-        val descendantsIds = collectDescendants(categoryId, categories).toSet()
         val allToDelete = descendantsIds + categoryId
 
         val remaining = categories.map { cat ->

@@ -233,7 +233,7 @@ class NotesNavigationManager(
             try {
                 val json = JSONObject(content)
                 val id = json.optString("id", "Неизвестный ID")
-                val noteText = json.optString("text", "Нет текста")
+                val noteText = json.optString("text", json.optString("noteText", "Нет текста"))
                 val category = json.optString("category", "Общие")
                 val createdAt = json.optString("createdAt", "Неизвестная дата")
 
@@ -331,8 +331,8 @@ class NotesNavigationManager(
                             // Обновляем список
                             val recyclerView = parentDialog.findViewById<RecyclerView>(R.id.notesRecyclerView)
                             // This list is refreshed in place by rebuilding the adapter from the
-                            // notes list. The NoteRecord version below reopens the whole dialog
-                            // instead.
+                            // notes list. The NoteRecord version below reopens the category's
+                            // dialog instead.
                             loadNotes(recyclerView, parentDialog)
                         } else {
                             onShowTimedToast("Ошибка удаления заметки", 3000)
@@ -368,7 +368,7 @@ class NotesNavigationManager(
                             onShowTimedToast("Заметка удалена", 3000)
                             // Закрываем текущий диалог и открываем новый, чтобы обновить список
                             parentDialog.dismiss()
-                            showNotesDialog()
+                            showNotesByCategory(note.category, parentDialog)
                         } else {
                             onShowTimedToast("Ошибка удаления заметки", 3000)
                         }
@@ -791,6 +791,10 @@ class NotesNavigationManager(
             showNotesCategoriesDialog() // notesCategoryButton -> показ диалога категорий
         }
         
+        notesCategoryFilterButton.setOnClickListener {
+            showNotesCategoryFilterDialog() // notesCategoryFilterButton -> фильтр по категории
+        }
+        
         notesSettingsButton.setOnClickListener {
             showNoteSettingsDialog(dialog)
         }
@@ -928,7 +932,7 @@ class NotesNavigationManager(
                         com.almefen.NoteRecord(
                             id = jsonObject.optString("id", ""),
                             createdAt = jsonObject.optString("createdAt", ""),
-                            noteText = jsonObject.optString("text", ""),
+                            noteText = jsonObject.optString("text", jsonObject.optString("noteText", "")),
                             metadata = com.almefen.NoteMetadata(
                                 url = jsonObject.optJSONObject("metadata")?.optString("url", "") ?: "",
                                 title = jsonObject.optJSONObject("metadata")?.optString("pageTitle", "") ?: "",

@@ -137,7 +137,7 @@ class PrivacyAnalyzer {
         val domain = Uri.parse(request.url).host ?: ""
         
         // Check against known tracking domains
-        if (trackingDomains.any { domain.contains(it, ignoreCase = true) }) {
+        if (isSuspiciousDomain(domain)) {
             return true
         }
         
@@ -285,7 +285,7 @@ class PrivacyAnalyzer {
     private fun detectSuspiciousDomains(request: NetworkRequest): List<String> {
         val domain = Uri.parse(request.url).host ?: ""
         // Returns at most one entry, the full host, not the matching list entry.
-        return if (trackingDomains.any { domain.contains(it, ignoreCase = true) }) {
+        return if (isSuspiciousDomain(domain)) {
             listOf(domain)
         } else {
             emptyList()
@@ -293,10 +293,11 @@ class PrivacyAnalyzer {
     }
     
     /**
-     * Uses the same substring rule as isTrackingRequest, so results agree with its domain check.
+     * A listed domain or one of its subdomains; isTrackingRequest and detectSuspiciousDomains check
+     * hosts with it, so their results agree.
      */
     fun isSuspiciousDomain(domain: String): Boolean {
-        return trackingDomains.any { domain.contains(it, ignoreCase = true) }
+        return trackingDomains.any { domain.equals(it, ignoreCase = true) || domain.endsWith(".$it", ignoreCase = true) }
     }
     
     fun addTrackingDomain(domain: String) {

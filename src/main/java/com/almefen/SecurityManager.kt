@@ -4,10 +4,14 @@ import android.content.Context
 import android.util.Base64
 
 import java.security.MessageDigest
+import java.security.SecureRandom
 
 import javax.crypto.Cipher
 import javax.crypto.KeyGenerator
 import javax.crypto.SecretKey
+import javax.crypto.SecretKeyFactory
+import javax.crypto.spec.GCMParameterSpec
+import javax.crypto.spec.PBEKeySpec
 import javax.crypto.spec.SecretKeySpec
 
 class SecurityManager(private val context: Context) {
@@ -19,7 +23,11 @@ class SecurityManager(private val context: Context) {
         private const val KEY_ENCRYPTION_ENABLED = "encryption_enabled"
         private const val KEY_SECRET_KEY = "secret_key"
         private const val ALGORITHM = "AES"
-        private const val TRANSFORMATION = "AES/ECB/PKCS5Padding"
+        private const val TRANSFORMATION = "AES/GCM/NoPadding"
+        private const val IV_LENGTH = 12
+        private const val TAG_BITS = 128
+        private const val SALT_LENGTH = 16
+        private const val PBKDF2_ITERATIONS = 120_000
     }
     
     /**
@@ -27,7 +35,7 @@ class SecurityManager(private val context: Context) {
      */
     fun setPassword(password: String): Boolean {
         return try {
-            val hash = hashPassword(password)
+            val hash = hashPassword(password, ByteArray(SALT_LENGTH).also { SecureRandom().nextBytes(it) })
             prefs.edit().putString(KEY_PASSWORD_HASH, hash).apply()
             true
         } catch (e: Exception) {
@@ -41,7 +49,10 @@ class SecurityManager(private val context: Context) {
      */
     fun checkPassword(password: String): Boolean {
         val storedHash = prefs.getString(KEY_PASSWORD_HASH, null) ?: return false
-        val inputHash = hashPassword(password)
+        // Un hash sin sal ("sal:hash") lo guardó una versión anterior como SHA-256 simple.
+        val inputHash = if (':' in storedHash) {
+            hashPassword(password, Base64.decode(storedHash.substringBefore(':'), Base64.NO_WRAP))
+        } else hashPassword(password)
         return storedHash == inputHash
     }
     
@@ -104,7 +115,8 @@ class SecurityManager(private val context: Context) {
             val cipher = Cipher.getInstance(TRANSFORMATION)
             cipher.init(Cipher.ENCRYPT_MODE, secretKey)
             
-            val encryptedBytes = cipher.doFinal(text.toByteArray())
+            // El IV aleatorio de cada cifrado va delante del texto cifrado.
+            val encryptedBytes = cipher.iv + cipher.doFinal(text.toByteArray())
             Base64.encodeToString(encryptedBytes, Base64.DEFAULT)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -123,10 +135,10 @@ class SecurityManager(private val context: Context) {
             
             val secretKey = getSecretKey() ?: return null
             val cipher = Cipher.getInstance(TRANSFORMATION)
-            cipher.init(Cipher.DECRYPT_MODE, secretKey)
-            
             val encryptedBytes = Base64.decode(encryptedText, Base64.DEFAULT)
-            String(cipher.doFinal(encryptedBytes))
+            cipher.init(Cipher.DECRYPT_MODE, secretKey, GCMParameterSpec(TAG_BITS, encryptedBytes, 0, IV_LENGTH))
+            
+            String(cipher.doFinal(encryptedBytes, IV_LENGTH, encryptedBytes.size - IV_LENGTH))
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -134,12 +146,21 @@ class SecurityManager(private val context: Context) {
     }
     
     /**
-     * Genera un hash SHA-256 para la contraseña
+     * Genera un hash SHA-256 sin sal para la contraseña, como lo guardaban las versiones anteriores
      */
     private fun hashPassword(password: String): String {
         val digest = MessageDigest.getInstance("SHA-256")
         val hashBytes = digest.digest(password.toByteArray())
         return Base64.encodeToString(hashBytes, Base64.DEFAULT)
+    }
+    
+    /**
+     * Genera un hash PBKDF2 con sal para la contraseña, guardado como "sal:hash"
+     */
+    private fun hashPassword(password: String, salt: ByteArray): String {
+        val spec = PBEKeySpec(password.toCharArray(), salt, PBKDF2_ITERATIONS, 256)
+        val hashBytes = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(spec).encoded
+        return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hashBytes, Base64.NO_WRAP)
     }
     
     /**

@@ -5,7 +5,8 @@ import android.webkit.PermissionRequest
 
 class WebRtcPermissionManager(
     private val isAndroidPermissionGranted: (String) -> Boolean,
-    private val requestAndroidPermissions: (Array<String>) -> Unit
+    private val requestAndroidPermissions: (Array<String>) -> Unit,
+    private val askUserConsent: (PermissionRequest, (Boolean) -> Unit) -> Unit
 ) {
     private var pendingRequest: PermissionRequest? = null
     private var pendingResources: Array<String> = emptyArray()
@@ -31,7 +32,13 @@ class WebRtcPermissionManager(
         }
 
         if (required.isEmpty()) {
-            request.grant(request.resources)
+            // Camera and microphone reach a page only when its user allows them, even once the
+            // app already holds those Android permissions.
+            if (request.resources.any { it == PermissionRequest.RESOURCE_VIDEO_CAPTURE || it == PermissionRequest.RESOURCE_AUDIO_CAPTURE }) {
+                askUserConsent(request) { allowed -> if (allowed) request.grant(request.resources) else request.deny() }
+            } else {
+                request.grant(request.resources)
+            }
             return
         }
 

@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.DialogInterface.BUTTON_POSITIVE
 import android.net.Uri
 import android.os.Looper
+import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebResourceRequest
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.security.MessageDigest
 
 @RunWith(RobolectricTestRunner::class)
 class FragmentsDialogsTest {
@@ -146,6 +149,16 @@ class FragmentsDialogsTest {
         adv.click(R.id.restoreButton)
         alert().listView.performItemClick(null, 0, 0)
         assertEquals("Фрагменты восстановлены", toast())
+        // A backup with an entry that lacks its id restores nothing and keeps the current fragments.
+        val restored = fragments.list()!!.toList()
+        File(a.getExternalFilesDir(null), "backups/fragments_backup_zz.json").apply {
+            writeText("""{"fragments":[{"id":"новый","text":"новый"},{"text":"без id"}]}""")
+            setLastModified(System.currentTimeMillis() + 60_000)
+        }
+        adv.click(R.id.restoreButton)
+        alert().listView.performItemClick(null, 0, 0)
+        assertEquals("Не удалось восстановить фрагменты", toast())
+        assertEquals(restored, fragments.list()!!.toList())
         adv.click(R.id.statsButton)
         assertTrue(alertText().startsWith("Фрагментов: 1\n"))
         adv.click(R.id.searchButton)
@@ -186,6 +199,23 @@ class FragmentsDialogsTest {
         adv.click(R.id.removePasswordButton)
         answer("два")
         assertFalse(SecurityManager(a).isPasswordSet())
+
+        // The password is stored salted, a hash kept by an earlier version still checks, and equal
+        // texts encrypt to different ciphertexts that decrypt back.
+        val sm = SecurityManager(a)
+        val prefs = a.getSharedPreferences("security_prefs", 0)
+        sm.setPassword("три")
+        val first = prefs.getString("password_hash", null)
+        sm.setPassword("три")
+        assertNotEquals(first, prefs.getString("password_hash", null))
+        assertTrue(sm.checkPassword("три") && !sm.checkPassword("два"))
+        val sha = MessageDigest.getInstance("SHA-256").digest("старый".toByteArray())
+        prefs.edit().putString("password_hash", Base64.encodeToString(sha, Base64.DEFAULT)).commit()
+        assertTrue(sm.checkPassword("старый") && !sm.checkPassword("три"))
+        val text = "блок".repeat(8)
+        val secret = sm.encryptText(text)!!
+        assertNotEquals(secret, sm.encryptText(text))
+        assertEquals(text, sm.decryptText(secret))
     }
 
     @Test

@@ -103,6 +103,10 @@ class NewsSourcesTest {
         pickItem("Подкатегория")
         fillForm("Рыбалка")
         assertTrue(alert().content().has("    Рыбалка"))
+        val hobby = store.getCategoryTree().single { it.title == "Хобби" }
+        val fishing = store.getCategoryTree().single { it.title == "Рыбалка" }
+        assertFalse(store.moveCategoryToParent(hobby.id, fishing.id))
+        assertTrue(store.getCategoryTree().any { it.id == hobby.id })
         alert().content().click("Хобби")
         pickItem("Переместить")
         val targets = shadowOf(alert()).items.map { it.toString() }

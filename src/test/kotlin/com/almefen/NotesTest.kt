@@ -243,5 +243,13 @@ class NotesTest {
         assertEquals("Файл удален", toast())
         assertFalse(mergedFile.exists())
         assertEquals(3, rows(fm, R.id.notesFilesRecyclerView).adapter!!.itemCount)
+
+        // A note that keeps its text under "noteText" is exported with it from all categories.
+        File(notesDir, "old.json").writeText("""{"id":"old","noteText":"Старый текст","category":"Общие"}""")
+        analytic.delete()
+        nav.showNotesCategoriesDialog()
+        click(dialog(), R.id.createNotesFileFromCategoryButton)
+        item(0)
+        assertTrue(analytic.readText().contains("Старый текст"))
     }
 }

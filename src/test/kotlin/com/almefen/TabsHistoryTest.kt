@@ -96,14 +96,15 @@ class TabsHistoryTest {
     }
 
     @Test
-    fun cameraRequestWaitsForTheAndroidPermission() {
+    fun cameraRequestWaitsForTheAndroidPermissionAndTheUsersConsent() {
         val activity = start()
         var granted: Array<String>? = null
+        var denied = false
         val request = object : PermissionRequest() {
             override fun getOrigin(): Uri = Uri.parse("https://meet.example")
             override fun getResources() = arrayOf(RESOURCE_VIDEO_CAPTURE)
             override fun grant(resources: Array<String>) { granted = resources }
-            override fun deny() {}
+            override fun deny() { denied = true }
         }
         shadowOf(activity.binding.webView).webChromeClient.onPermissionRequest(request)
         assertEquals(null, granted)
@@ -113,6 +114,19 @@ class TabsHistoryTest {
         )
         shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
         activity.onRequestPermissionsResult(1001, arrayOf(Manifest.permission.CAMERA), intArrayOf(0))
+        assertArrayEquals(arrayOf(PermissionRequest.RESOURCE_VIDEO_CAPTURE), granted)
+
+        // Once the app holds the camera, a page still gets it only when the user allows it.
+        fun answer(button: Int) {
+            granted = null
+            shadowOf(activity.binding.webView).webChromeClient.onPermissionRequest(request)
+            assertEquals(null, granted)
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        answer(DialogInterface.BUTTON_NEGATIVE)
+        assertTrue(denied && granted == null)
+        answer(DialogInterface.BUTTON_POSITIVE)
         assertArrayEquals(arrayOf(PermissionRequest.RESOURCE_VIDEO_CAPTURE), granted)
     }
 }
