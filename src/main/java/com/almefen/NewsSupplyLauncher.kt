@@ -87,7 +87,7 @@ object NewsSupplyLauncher {
         b.newsRecycler.layoutManager = LinearLayoutManager(context)
         // A tapped article replaces the overlay with the page in the current tab.
         val openArticle: (String) -> Unit = { url -> dialog.dismiss(); openInCurrentTab(url) }
-        val refresh = NewsSupplyLauncherLambda89(dialog, manager, sourcesStore, scopesStore, logStore, b.newsOverlayTitle,
+        val refresh = NewsOverlayRefresh(dialog, manager, sourcesStore, scopesStore, logStore, b.newsOverlayTitle,
             b.newsSwipeRefresh, context, latestItems, feedTextScale, feedDescriptionMaxLines, b.newsRecycler, openArticle)
 
         fun applyLook() {
@@ -153,7 +153,7 @@ object NewsSupplyLauncher {
     }
 
     /** Loads the active profile's news for the active scope's enabled sources off the main thread. */
-    fun `openOverlayDialog$refresh`(
+    fun refreshOverlay(
         dialog: Dialog, manager: NewsSupplyManager, sourcesStore: NewsSupplySourcesStore, scopesStore: NewsSupplyScopesStore,
         logStore: NewsSupplyLogStore, titleView: TextView, refreshLayout: SwipeRefreshLayout, context: Context,
         latestItems: Ref.ObjectRef<List<NewsItem>>, feedTextScale: Ref.FloatRef, feedDescriptionMaxLines: Ref.IntRef,
@@ -165,11 +165,11 @@ object NewsSupplyLauncher {
         val wanted = sourcesStore.getEnabledSourceIds(allIds)
             .intersect(scope.sourceIds + sourcesStore.resolveSourceIdsForCategories(allIds, scope.categoryNames))
         val language = manager.getTargetLanguage()
-        val onFetched = OverlayNewsCallback7(latestItems, context, scopesStore, manager, feedTextScale, feedDescriptionMaxLines,
+        val onFetched = OverlayNewsFetchedCallback(latestItems, context, scopesStore, manager, feedTextScale, feedDescriptionMaxLines,
             recycler, openInCurrentTab, sourcesStore, logStore)
-        val onEmpty = OverlayNewsCallback8(latestItems, context, scopesStore, manager, feedTextScale, feedDescriptionMaxLines,
+        val onEmpty = OverlayNewsEmptyCallback(latestItems, context, scopesStore, manager, feedTextScale, feedDescriptionMaxLines,
             recycler, openInCurrentTab, sourcesStore, logStore)
-        val onFailed = OverlayNewsCallback9(latestItems, context, scopesStore, manager, feedTextScale, feedDescriptionMaxLines,
+        val onFailed = OverlayNewsFailedCallback(latestItems, context, scopesStore, manager, feedTextScale, feedDescriptionMaxLines,
             recycler, openInCurrentTab, sourcesStore, logStore)
         titleView.text = "Новости · ${config.title} · обновление…"
         refreshLayout.isRefreshing = true
@@ -201,7 +201,7 @@ object NewsSupplyLauncher {
         }.start()
     }
 
-    fun `openOverlayDialog$applyNewsToRecycler`(
+    fun applyNewsToRecycler(
         latestItems: Ref.ObjectRef<List<NewsItem>>, context: Context, scopesStore: NewsSupplyScopesStore,
         manager: NewsSupplyManager, feedTextScale: Ref.FloatRef, feedDescriptionMaxLines: Ref.IntRef,
         recycler: RecyclerView, openInCurrentTab: (String) -> Unit, sourcesStore: NewsSupplySourcesStore,
@@ -388,13 +388,13 @@ object NewsSupplyLauncher {
             root.addView(bodyView)
             header to bodyView
         }
-        `showQuickHelpDialog$applyProfile`(root, cards, recommendedHeader, recommendedBody, profiles.values.first())
+        applyHelpProfile(root, cards, recommendedHeader, recommendedBody, profiles.values.first())
         spinner.onItemSelectedListener = QuickHelpProfileListener(profiles, root, cards, recommendedHeader, recommendedBody)
         return AlertDialog.Builder(context).setTitle("Инструкция: новости").setView(scroll(root))
             .setPositiveButton("Понятно", null).show()
     }
 
-    fun `showQuickHelpDialog$applyProfile`(
+    fun applyHelpProfile(
         root: LinearLayout, cards: List<Pair<Button, TextView>>, recommendedHeader: Button, recommendedBody: TextView, profile: HelpProfile
     ) {
         recommendedHeader.text = "★ ${profile.recommendedTitle}"
@@ -417,8 +417,8 @@ object NewsSupplyLauncher {
         val root = column(context)
         val searchInput = input(context, "Поиск по названию или адресу")
         val listContainer = column(context)
-        val redraw = SourcesDialogRefresh12(store, allSources, listContainer, searchInput, currentCategory, currentSort, context, selectedIds, logStore)
-        val redrawAfterChange = SourcesDialogRefreshAgain(store, allSources, listContainer, searchInput, currentCategory, currentSort, context, selectedIds, logStore)
+        val redraw = SourcesDialogRedraw(store, allSources, listContainer, searchInput, currentCategory, currentSort, context, selectedIds, logStore)
+        val redrawAfterChange = SourcesDialogRedrawAfterChange(store, allSources, listContainer, searchInput, currentCategory, currentSort, context, selectedIds, logStore)
         lateinit var categoryButton: Button
         lateinit var sortButton: Button
         categoryButton = button(context, "Категория: все") {
@@ -482,7 +482,7 @@ object NewsSupplyLauncher {
         }
     }
 
-    fun `showSourcesDialog$refreshCards`(
+    fun refreshCards(
         store: NewsSupplySourcesStore, allSources: List<NewsSource>, listContainer: LinearLayout, searchInput: EditText,
         currentCategory: Ref.ObjectRef<String>, currentSort: Ref.ObjectRef<String>, context: Context,
         selectedIds: Set<String>, logStore: NewsSupplyLogStore
@@ -509,13 +509,6 @@ object NewsSupplyLauncher {
                 source.id in customIds, allSources, redraw))
         }
     }
-
-    fun refreshCards(
-        store: NewsSupplySourcesStore, allSources: List<NewsSource>, listContainer: LinearLayout, searchInput: EditText,
-        currentCategory: Ref.ObjectRef<String>, currentSort: Ref.ObjectRef<String>, context: Context,
-        selectedIds: Set<String>, logStore: NewsSupplyLogStore
-    ): Unit = `showSourcesDialog$refreshCards`(store, allSources, listContainer, searchInput, currentCategory, currentSort,
-        context, selectedIds, logStore)
 
     private fun sourceCard(
         context: Context, store: NewsSupplySourcesStore, logStore: NewsSupplyLogStore, source: NewsSource, isEnabled: Boolean,
@@ -602,7 +595,7 @@ object NewsSupplyLauncher {
         val input = input(context, "Заметка об источнике").apply { filters = arrayOf(InputFilter.LengthFilter(maxLen)) }
         val counter = TextView(context)
         input.addTextChangedListener(SourceNoteEditorWatcher(counter, input, maxLen))
-        `showSourceNoteEditorDialog$refreshCounter`(counter, input, maxLen)
+        refreshNoteCounter(counter, input, maxLen)
         box.addView(input)
         box.addView(counter)
         return AlertDialog.Builder(context).setTitle("Заметки: $sourceTitle").setView(scroll(box))
@@ -613,7 +606,7 @@ object NewsSupplyLauncher {
             .show()
     }
 
-    fun `showSourceNoteEditorDialog$refreshCounter`(counter: TextView, input: EditText, maxLen: Int) {
+    fun refreshNoteCounter(counter: TextView, input: EditText, maxLen: Int) {
         val length = input.text.length
         counter.text = "$length / $maxLen"
         counter.setTextColor(if (length >= maxLen) Color.RED else Color.GRAY)

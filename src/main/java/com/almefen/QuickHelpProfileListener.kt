@@ -28,7 +28,7 @@ internal class QuickHelpProfileListener(
         // The spinner rows must be listed in that same order, and a position outside the key range
         // throws.
         val profileTitle: String = profiles.keys.elementAt(position)
-        NewsSupplyLauncher.`showQuickHelpDialog$applyProfile`(
+        NewsSupplyLauncher.applyHelpProfile(
             root,
             cards,
             recommendedHeader,

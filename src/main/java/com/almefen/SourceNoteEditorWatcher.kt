@@ -29,7 +29,7 @@ internal class SourceNoteEditorWatcher(
         start: Int,
         before: Int,
         count: Int
-    ): Unit = NewsSupplyLauncher.`showSourceNoteEditorDialog$refreshCounter`(counter, input, maxLen)
+    ): Unit = NewsSupplyLauncher.refreshNoteCounter(counter, input, maxLen)
 
     /**
      * Nothing to do here; onTextChanged already did the work.

@@ -38,7 +38,7 @@ internal class SourcesSearchWatcher(
         start: Int,
         before: Int,
         count: Int
-    ): Unit = NewsSupplyLauncher.`showSourcesDialog$refreshCards`(
+    ): Unit = NewsSupplyLauncher.refreshCards(
         store,
         allSources,
         listContainer,

@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 6: the news overlay, its settings, help, health, log, knopar links and the address bar. */
+/** The news overlay, its settings, help, health, log, knopar links and the address bar. */
 @RunWith(RobolectricTestRunner::class)
 class NewsOverlayTest {
     private fun openFeed(a: MainActivity): Pair<Dialog, RecyclerView> {

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 7: the sources dialog, source notes, categories and scopes. */
+/** The sources dialog, source notes, categories and scopes. */
 @RunWith(RobolectricTestRunner::class)
 class NewsSourcesTest {
     private fun openSources(a: MainActivity): View {

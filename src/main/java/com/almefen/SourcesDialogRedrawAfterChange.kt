@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
  * Reruns the card build for the sources dialog. currentCategory and currentSort are read through
  * their Ref holders, so a rebuild always uses the latest filter and sort choices.
  */
-internal class SourcesDialogRefresh12(
+internal class SourcesDialogRedrawAfterChange(
     private val store: NewsSupplySourcesStore,
     private val allSources: List<NewsSource>,
     private val listContainer: LinearLayout,
@@ -27,7 +27,7 @@ internal class SourcesDialogRefresh12(
      * Uses the same helper and arguments as the search watcher, so both paths draw identical
      * cards.
      */
-    fun refresh(): Unit = NewsSupplyLauncher.`showSourcesDialog$refreshCards`(
+    fun refresh(): Unit = NewsSupplyLauncher.refreshCards(
         store,
         allSources,
         listContainer,

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
  * feedDescriptionMaxLines are shared Ref holders, so values changed there after construction still
  * reach this callback.
  */
-internal class OverlayNewsCallback7(
+internal class OverlayNewsFailedCallback(
     private val latestItems: Ref.ObjectRef<List<NewsItem>>,
     private val context: Context,
     private val scopesStore: NewsSupplyScopesStore,
@@ -26,7 +26,7 @@ internal class OverlayNewsCallback7(
     /**
      * Arguments follow the helper's parameter order, with items last.
      */
-    override fun invoke(items: List<NewsItem>): Unit = NewsSupplyLauncher.`openOverlayDialog$applyNewsToRecycler`(
+    override fun invoke(items: List<NewsItem>): Unit = NewsSupplyLauncher.applyNewsToRecycler(
         latestItems,
         context,
         scopesStore,

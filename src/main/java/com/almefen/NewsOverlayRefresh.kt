@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Ref
  * Captures the refresh state so the overlay can be reloaded later. The Ref holders are shared with
  * the callbacks, so writes made during a refresh are seen by every other holder of the same Ref.
  */
-internal class NewsSupplyLauncherLambda89(
+internal class NewsOverlayRefresh(
     private val dialog: Dialog,
     private val manager: NewsSupplyManager,
     private val sourcesStore: NewsSupplySourcesStore,
@@ -29,9 +29,9 @@ internal class NewsSupplyLauncherLambda89(
     private val openInCurrentTab: (String) -> Unit
 ) : () -> Unit {
     /**
-     * Forwards every captured value unchanged, in the order openOverlayDialog$refresh expects.
+     * Forwards every captured value unchanged, in the order refreshOverlay expects.
      */
-    override fun invoke(): Unit = NewsSupplyLauncher.`openOverlayDialog$refresh`(
+    override fun invoke(): Unit = NewsSupplyLauncher.refreshOverlay(
         dialog,
         manager,
         sourcesStore,
