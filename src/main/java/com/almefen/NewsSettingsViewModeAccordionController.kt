@@ -23,11 +23,11 @@ class NewsSettingsViewModeAccordionController(
      * params here; collapse always restores these values, not whatever was set later.
      */
     private val leftOriginalWeight: Float =
-        ((leftZone.layoutParams as LinearLayout.LayoutParams).let { it.weight })
+        (leftZone.layoutParams as LinearLayout.LayoutParams).weight
     private val rightOriginalWeight: Float =
-        ((rightZone.layoutParams as LinearLayout.LayoutParams).let { it.weight })
+        (rightZone.layoutParams as LinearLayout.LayoutParams).weight
     private val centerOriginalWeight: Float =
-        ((centerScroll.layoutParams as LinearLayout.LayoutParams).let { it.weight })
+        (centerScroll.layoutParams as LinearLayout.LayoutParams).weight
 
     /**
      * Marks the initial mode before wiring listeners; the panel starts collapsed because expanded

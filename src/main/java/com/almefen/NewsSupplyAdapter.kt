@@ -26,7 +26,7 @@ class NewsSupplyAdapter(
     /**
      * Clamped to 2..12 at bind time, so values outside that range never reach the view.
      */
-    var descriptionMaxLines: Int = 4
+    var descriptionMaxLines: Int = NewsSupplyProfileStore.DEFAULT_FEED_DESCRIPTION_MAX_LINES
 
     private val imageHeightDp = 168
 
@@ -53,7 +53,7 @@ class NewsSupplyAdapter(
         holder.time.text = item.publishedAt
 
         // For example, a value of 20 shows 12 lines and a value of 0 shows 2.
-        holder.description.maxLines = descriptionMaxLines.coerceIn(2, 12)
+        holder.description.maxLines = descriptionMaxLines.coerceIn(NewsSupplyProfileStore.MIN_FEED_DESCRIPTION_MAX_LINES, NewsSupplyProfileStore.MAX_FEED_DESCRIPTION_MAX_LINES)
 
         // Base sizes in sp are multiplied by textScale; at 1.2 the title is 18sp.
         holder.title.textSize = 15f * textScale

@@ -232,7 +232,7 @@ object NewsSupplyLauncher {
         dialog.setContentView(b.root)
         val scopesStore = NewsSupplyScopesStore(context)
         val logStore = NewsSupplyLogStore(context)
-        val viewMode = NewsSettingsViewModeAccordionController(b.newsSettingsRootRow, b.newsSettingsLeftExitZone,
+        val viewModeAccordion = NewsSettingsViewModeAccordionController(b.newsSettingsRootRow, b.newsSettingsLeftExitZone,
             b.newsSettingsRightExitZone, b.newsSettingsCenterScroll, b.newsSettingsViewModeButton, b.newsSettingsViewModeAccordion,
             b.newsSettingsViewModeTitleOnly, b.newsSettingsViewModeTitleDescription, b.newsSettingsViewModeTitleImage,
             b.newsSettingsViewModeTitleImageDescription
@@ -240,19 +240,19 @@ object NewsSupplyLauncher {
             manager.setNewsViewMode(mode)
             updateActiveScope(context, scopesStore, manager) { it.copy(viewMode = mode) }
         }
-        val health = NewsSettingsHealthAccordionController(b.newsSettingsRootRow, b.newsSettingsLeftExitZone,
+        val healthAccordion = NewsSettingsHealthAccordionController(b.newsSettingsRootRow, b.newsSettingsLeftExitZone,
             b.newsSettingsRightExitZone, b.newsSettingsCenterScroll, b.newsSettingsHealthButton, b.newsSettingsHealthAccordion,
             b.newsSettingsHealthZaychikButton, b.newsSettingsHealthLogButton, b.newsSettingsHealthChannelsButton,
             { showSummary(context, manager, scopesStore, logStore) }, { showLogDialog(context) }, { showHealthDialog(context) })
-        viewMode.bind(activeScope(context, scopesStore, manager).viewMode)
-        health.bind()
+        viewModeAccordion.bind(activeScope(context, scopesStore, manager).viewMode)
+        healthAccordion.bind()
 
         fun update() {
             val (bg, buttonBg, fg) = themeColors(manager.getUiTheme())
             b.root.setBackgroundColor(bg)
             listOf(b.newsSettingsTitle, b.newsSettingsSubtitle).forEach { it.setTextColor(fg) }
-            viewMode.applyButtonStyle(buttonBg, fg)
-            health.applyButtonStyle(buttonBg, fg)
+            viewModeAccordion.applyButtonStyle(buttonBg, fg)
+            healthAccordion.applyButtonStyle(buttonBg, fg)
             listOf(b.newsSettingsThemeLightButton, b.newsSettingsThemeDarkButton, b.newsSettingsThemeBlackButton,
                 b.newsSettingsScreenModeButton, b.newsSettingsLanguageButton, b.newsSettingsHelpButton,
                 b.newsSettingsSourcesButton, b.newsSettingsConstructorButton
@@ -648,8 +648,8 @@ object NewsSupplyLauncher {
             },
             button(context, "Импорт карты") {
                 val json = input(context, "JSON карты категорий")
-                val box2 = column(context).apply { addView(json) }
-                AlertDialog.Builder(context).setTitle("Импорт карты категорий").setView(box2)
+                val importBox = column(context).apply { addView(json) }
+                AlertDialog.Builder(context).setTitle("Импорт карты категорий").setView(importBox)
                     .setPositiveButton("Объединить") { _, _ -> showImportResult(context, store.importCategoriesMapMerge(json.text.toString()), reopen) }
                     .setNeutralButton("Заменить") { _, _ -> showImportResult(context, store.importCategoriesMapReplaceUser(json.text.toString()), reopen) }
                     .setNegativeButton("Отмена", null).show()

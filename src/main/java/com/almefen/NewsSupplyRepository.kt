@@ -110,8 +110,7 @@ object NewsSupplyRepository {
         }
         try {
             conn.connect()
-            val stream = conn.inputStream
-            return parseRss(stream, source, maxItems)
+            return parseRss(conn.inputStream, source, maxItems)
         } finally {
             conn.disconnect()
         }

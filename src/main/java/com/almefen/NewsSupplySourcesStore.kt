@@ -184,9 +184,9 @@ class NewsSupplySourcesStore(context: Context) {
     /** Экспорт структуры категорий (без привязки источников — только карта для merge при импорте). */
     fun exportCategoriesMapJson(): String {
         ensureCategoryModel()
-        val arr = org.json.JSONArray()
+        val arr = JSONArray()
         loadCategoriesInternal().sortedWith(compareBy({ it.parentId.orEmpty() }, { it.order }, { it.title })).forEach { c ->
-            arr.put(org.json.JSONObject().apply {
+            arr.put(JSONObject().apply {
                 put("", c.id)
                 put("title", c.title)
                 put("parentId", c.parentId.orEmpty())
@@ -194,7 +194,7 @@ class NewsSupplySourcesStore(context: Context) {
                 put("isSystem", c.isSystem)
             })
         }
-        return org.json.JSONObject().apply {
+        return JSONObject().apply {
             put("format", "knopar_category_map")
             put("version", 1)
             put("exportedAtMs", System.currentTimeMillis())
@@ -640,14 +640,14 @@ class NewsSupplySourcesStore(context: Context) {
         saveCategoriesInternal(defaults)
         // migrate old string bindings source_category_* -> source_category_id_*
         val categories = defaults.associateBy { it.title.lowercase() }
-        val edsBindings = prefs.edit()
+        val bindingsEditor = prefs.edit()
         prefs.all.keys.filter { it.startsWith(KEY_SOURCE_CATEGORY_PREFIX) }.forEach { key ->
             val sourceId = key.removePrefix(KEY_SOURCE_CATEGORY_PREFIX)
             val name = normalizeCategory(prefs.getString(key, "") ?: "").lowercase()
             val targetId = categories[name]?.id ?: DEFAULT_MY_CATEGORY_ID
-            edsBindings.putString("$KEY_SOURCE_CATEGORY_ID_PREFIX$sourceId", targetId)
+            bindingsEditor.putString("$KEY_SOURCE_CATEGORY_ID_PREFIX$sourceId", targetId)
         }
-        edsBindings.apply()
+        bindingsEditor.apply()
     }
 
     private fun loadCategoriesInternal(): List<SourceCategory> {
