@@ -42,8 +42,8 @@ class BookmarksMenuController(
             }
         }
 
-        fun both(side: View, twin: View, action: () -> Unit) {
-            side.setOnClickListener { action() }
+        fun both(button: View, twin: View, action: () -> Unit) {
+            button.setOnClickListener { action() }
             twin.setOnClickListener { action() }
         }
         both(menu.navRootButton, menu.navRootButtonBottom) {

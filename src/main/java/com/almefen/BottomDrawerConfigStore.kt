@@ -61,16 +61,16 @@ class BottomDrawerConfigStore(context: Context) {
                 BottomDrawerSlotConfig(
                     enabled = true,
                     buttonPath = BottomDrawerButtonPath.APP_ACTION,
-                    actionId = "BOOKMARKS_OPEN",
-                    longActionId = "BOOKMARKS_ADD_CURRENT",
+                    actionId = BottomDrawerActionIds.BOOKMARKS_OPEN,
+                    longActionId = BottomDrawerActionIds.BOOKMARKS_ADD_CURRENT,
                     iconResName = BottomDrawerIconNames.ROMAN_TECHNOLOGY_NOTEXT,
                     title = "Закладки"
                 ),
                 BottomDrawerSlotConfig(
                     enabled = true,
                     buttonPath = BottomDrawerButtonPath.APP_ACTION,
-                    actionId = "HISTORY_OPEN_ALL",
-                    longActionId = "APP_SETTINGS_OPEN",
+                    actionId = BottomDrawerActionIds.HISTORY_OPEN_ALL,
+                    longActionId = BottomDrawerActionIds.APP_SETTINGS_OPEN,
                     iconResName = BottomDrawerIconNames.ROMAN_TECHNOLOGY_NOTEXT,
                     title = "История"
                 ),
@@ -116,8 +116,8 @@ class BottomDrawerConfigStore(context: Context) {
                 BottomDrawerSlotConfig(
                     enabled = item?.optBoolean("enabled") ?: false,
                     buttonPath = BottomDrawerButtonPath.fromName(item?.optString("buttonPath")),
-                    actionId = item?.optString("actionId")?.ifBlank { "NONE" } ?: "NONE",
-                    longActionId = item?.optString("longActionId")?.ifBlank { "NONE" } ?: "NONE",
+                    actionId = item?.optString("actionId")?.ifBlank { BottomDrawerActionIds.NONE } ?: BottomDrawerActionIds.NONE,
+                    longActionId = item?.optString("longActionId")?.ifBlank { BottomDrawerActionIds.NONE } ?: BottomDrawerActionIds.NONE,
                     iconResName = item?.optString("iconResName")?.ifBlank { BottomDrawerIconNames.AUTO } ?: BottomDrawerIconNames.AUTO,
                     webUrl = item?.optString("webUrl") ?: "",
                     title = item?.optString("title")?.ifBlank { "Кнопка ${index + 1}" } ?: "Кнопка ${index + 1}"

@@ -6,9 +6,9 @@ package com.almefen
 data class BottomDrawerSlotConfig(
     val enabled: Boolean = false,
     val buttonPath: BottomDrawerButtonPath = BottomDrawerButtonPath.APP_ACTION,
-    val actionId: String = "NONE",
-    val longActionId: String = "NONE",
-    val iconResName: String = "auto",
+    val actionId: String = BottomDrawerActionIds.NONE,
+    val longActionId: String = BottomDrawerActionIds.NONE,
+    val iconResName: String = BottomDrawerIconNames.AUTO,
     val webUrl: String = "",
     val title: String = ""
 )

@@ -62,8 +62,8 @@ class BottomDrawerViewBinder(
 
     private fun resolveIcon(slot: BottomDrawerSlotConfig): Int {
         val name = when {
-            slot.iconResName.isNullOrBlank() -> "roman_technology_notext"
-            slot.iconResName == "auto" -> "roman_technology_notext"
+            slot.iconResName.isNullOrBlank() -> BottomDrawerIconNames.ROMAN_TECHNOLOGY_NOTEXT
+            slot.iconResName == BottomDrawerIconNames.AUTO -> BottomDrawerIconNames.ROMAN_TECHNOLOGY_NOTEXT
             else -> slot.iconResName
         }
         // If the named drawable is missing (resId 0), fall back to the plain icon.
@@ -71,7 +71,7 @@ class BottomDrawerViewBinder(
         if (resId != 0) {
             return resId
         }
-        return container.resources.getIdentifier("roman_technology", "drawable", container.context.packageName)
+        return container.resources.getIdentifier(BottomDrawerIconNames.ROMAN_TECHNOLOGY, "drawable", container.context.packageName)
     }
 
     private fun positionButtonsByGridRule() {
@@ -114,13 +114,13 @@ class BottomDrawerViewBinder(
 
     private fun applySizeProfile(sizeMode: BottomDrawerSizeMode) {
         // First button (index 0) is the largest.
-        val middleDp = when (sizeMode) {
+        val firstDp = when (sizeMode) {
             BottomDrawerSizeMode.COMPACT -> 32
             BottomDrawerSizeMode.MEDIUM -> 42
             BottomDrawerSizeMode.FULL -> 52
         }
         // Remaining buttons (index 1, 2, ...) use a smaller size.
-        val sideDp = when (sizeMode) {
+        val otherDp = when (sizeMode) {
             BottomDrawerSizeMode.COMPACT -> 30
             BottomDrawerSizeMode.MEDIUM -> 40
             BottomDrawerSizeMode.FULL -> 50
@@ -134,9 +134,9 @@ class BottomDrawerViewBinder(
 
         buttons.forEachIndexed { index, button ->
             val sizeDp = when (index) {
-                0 -> middleDp
+                0 -> firstDp
                 3 -> extraDp
-                else -> sideDp
+                else -> otherDp
             }
             val sizePx = dp(sizeDp)
             val params = button.layoutParams

@@ -99,14 +99,12 @@ class BrowserHistoryRepository(
     }
 
     fun deleteById(id: String) {
-        val updated = readAll().filterNot { it.id == id }
-        saveAll(updated)
+        saveAll(readAll().filterNot { it.id == id })
     }
 
     fun deleteByIds(ids: Set<String>) {
         if (ids.isEmpty()) return
-        val updated = readAll().filterNot { it.id in ids }
-        saveAll(updated)
+        saveAll(readAll().filterNot { it.id in ids })
     }
 
     fun clearForTab(tabId: Long) {

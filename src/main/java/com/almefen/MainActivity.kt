@@ -182,9 +182,8 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun renderBottomDrawer(expanded: Boolean) {
-        val config = bottomDrawerConfig
         bottomDrawerExpanded = expanded
-        bottomDrawerViewBinder.render(config, expanded)
+        bottomDrawerViewBinder.render(bottomDrawerConfig, expanded)
         // The handle always shows; while the drawer shows, it moves up onto the drawer's top edge.
         binding.bottomDrawerHandle.translationY = if (binding.bottomDrawerContainer.visibility == View.VISIBLE)
             -binding.bottomDrawerContainer.layoutParams.height.toFloat() else 0f

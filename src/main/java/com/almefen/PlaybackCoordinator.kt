@@ -27,15 +27,15 @@ class PlaybackCoordinator(
     }
 
     fun pause() {
-        sendAction("com.almefen.playback.PAUSE")
+        sendAction(BackgroundPlaybackService.ACTION_PAUSE)
     }
 
     fun resume() {
-        sendAction("com.almefen.playback.RESUME")
+        sendAction(BackgroundPlaybackService.ACTION_RESUME)
     }
 
     fun stop() {
-        sendAction("com.almefen.playback.STOP")
+        sendAction(BackgroundPlaybackService.ACTION_STOP)
         // Clearing the saved state also stops the boot receiver from restarting playback.
         repository.clear()
     }
