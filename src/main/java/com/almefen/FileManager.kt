@@ -32,8 +32,7 @@ class FileManager(private val context: Context) {
                 
                 val fragmentsArray = JSONArray().apply {
                     fragments.forEach { file ->
-                        val fragmentData = JSONObject(file.readText())
-                        put(fragmentData)
+                        put(JSONObject(file.readText()))
                     }
                 }
                 put("fragments", fragmentsArray)
@@ -142,14 +141,13 @@ class FileManager(private val context: Context) {
                     }
                 }
                 // Fragments without a category are counted under "Общие".
-                put("categoryStats", JSONObject(categoryStats as Map<*, *>))
+                put("categoryStats", JSONObject(categoryStats))
                 
                 // Данные фрагментов
                 val fragmentsArray = JSONArray().apply {
                     fragments.forEach { file ->
                         try {
-                            val fragmentData = JSONObject(file.readText())
-                            put(fragmentData)
+                            put(JSONObject(file.readText()))
                         } catch (e: Exception) {
                             // Игнорируем поврежденные файлы
                             e.printStackTrace()

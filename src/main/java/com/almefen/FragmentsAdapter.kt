@@ -62,8 +62,7 @@ class FragmentsAdapter(
     private fun parseFragmentInfo(fragment: FragmentFile): FragmentInfo {
         return try {
             // Читаем JSON файл для получения метаданных
-            val jsonContent = File(fragment.path).readText()
-            val json = JSONObject(jsonContent)
+            val json = JSONObject(File(fragment.path).readText())
             
             // optString returns the fallback only when the key is absent, so an explicit empty
             // title stays empty; the elvis handles a missing or non-object "metadata".

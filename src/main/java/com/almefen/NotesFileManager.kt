@@ -31,8 +31,7 @@ class NotesFileManager(private val context: Context) {
                 val notesCount = try {
                     // Accepts a top-level array, an object with a "notes" array, or a single note
                     // object; any other object counts as zero notes.
-                    val jsonArray = parseNotesArray(json)
-                    jsonArray.length()
+                    parseNotesArray(json).length()
                 } catch (e: Exception) {
                     // Unparseable content still lists the file, shown with zero notes.
                     0
@@ -76,9 +75,7 @@ class NotesFileManager(private val context: Context) {
             // the rest are still exported.
             noteFiles.forEach { file ->
                 try {
-                    val jsonContent = file.readText()
-                    val noteObj = JSONObject(jsonContent)
-                    allNotes.put(noteObj)
+                    allNotes.put(JSONObject(file.readText()))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -258,8 +255,7 @@ class NotesFileManager(private val context: Context) {
                 "totalNotes" to files.sumOf { file ->
                     try {
                         val json = file.readText()
-                        val jsonArray = parseNotesArray(json)
-                        jsonArray.length()
+                        parseNotesArray(json).length()
                     } catch (e: Exception) {
                         0
                     }

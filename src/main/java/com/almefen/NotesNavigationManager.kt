@@ -597,8 +597,8 @@ class NotesNavigationManager(
                                     onItemClick = { fileInfo ->
                                         showNotesFileContent(fileInfo)
                                     },
-                                    onLongClick = { f ->
-                                        showNotesFileContextMenu(f, parentDialog)
+                                    onLongClick = { fileInfo ->
+                                        showNotesFileContextMenu(fileInfo, parentDialog)
                                     }
                                 )
                                 recyclerView.adapter = adapter
@@ -625,8 +625,8 @@ class NotesNavigationManager(
                                 onItemClick = { fileInfo ->
                                     showNotesFileContent(fileInfo)
                                 },
-                                onLongClick = { f ->
-                                    showNotesFileContextMenu(f, parentDialog)
+                                onLongClick = { fileInfo ->
+                                    showNotesFileContextMenu(fileInfo, parentDialog)
                                 }
                             )
                             recyclerView.adapter = adapter
@@ -1226,8 +1226,7 @@ class NotesNavigationManager(
     
     private fun updateCategoryButtonText(button: Button, category: String) {
         // An empty category is stored as the default and is shown under its label name.
-        val displayText = if (category.isEmpty()) "По умолчанию" else category
-        button.text = displayText
+        button.text = if (category.isEmpty()) "По умолчанию" else category
     }
     
     private fun showCategorySelectionDialog(parentDialog: Dialog, onCategorySelected: (String) -> Unit) {
