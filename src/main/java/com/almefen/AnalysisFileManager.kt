@@ -447,12 +447,12 @@ class AnalysisFileManager(private val context: Context) {
      * the first 50 in input order. Example: 120 flagged requests give totalSuspiciousRequests 120
      * but only 50 entries in topSuspiciousRequests.
      */
-    private fun createSuspiciousOverviewCore(suspiciousRequests: List<SuspiciousLine>): JSONObject {
-        val domainCounts = suspiciousRequests.groupingBy { it.domain }.eachCount()
+    private fun createSuspiciousOverviewCore(suspiciousLines: List<SuspiciousLine>): JSONObject {
+        val domainCounts = suspiciousLines.groupingBy { it.domain }.eachCount()
         // Ties keep first-seen order, because sortedByDescending is stable.
         val topDomains = domainCounts.toList().sortedByDescending { it.second }.take(20)
         val lines = JSONArray()
-        suspiciousRequests.take(50).forEach { line ->
+        suspiciousLines.take(50).forEach { line ->
             lines.put(
                 JSONObject().apply {
                     put("domain", line.domain)
@@ -465,10 +465,10 @@ class AnalysisFileManager(private val context: Context) {
             )
         }
         return JSONObject().apply {
-            put("totalSuspiciousRequests", suspiciousRequests.size)
-            put("trackingCount", suspiciousRequests.count { it.isTracking })
-            put("dataCollectionCount", suspiciousRequests.count { it.isDataCollection })
-            put("fingerprintingCount", suspiciousRequests.count { it.isFingerprinting })
+            put("totalSuspiciousRequests", suspiciousLines.size)
+            put("trackingCount", suspiciousLines.count { it.isTracking })
+            put("dataCollectionCount", suspiciousLines.count { it.isDataCollection })
+            put("fingerprintingCount", suspiciousLines.count { it.isFingerprinting })
             put("topDomains", JSONArray().apply {
                 topDomains.forEach { (domain, count) ->
                     put(JSONArray().put(domain).put(count))
@@ -500,11 +500,9 @@ class AnalysisFileManager(private val context: Context) {
             // Requests are not restored from JSON
             val requests = emptyList<NetworkRequest>()
             
-            val summaryJson = sessionJson.getJSONObject("summary")
-            val summary = parseSessionSummaryFromJson(summaryJson)
+            val summary = parseSessionSummaryFromJson(sessionJson.getJSONObject("summary"))
             
-            val metadataJson = sessionJson.getJSONObject("sessionMetadata")
-            val metadata = parseSessionMetadataFromJson(metadataJson)
+            val metadata = parseSessionMetadataFromJson(sessionJson.getJSONObject("sessionMetadata"))
             
             SessionData(
                 sessionId = sessionId,
@@ -675,8 +673,7 @@ class AnalysisFileManager(private val context: Context) {
                 addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             }
             
-            val chooser = Intent.createChooser(shareIntent, "Отправить файл анализа")
-            context.startActivity(chooser)
+            context.startActivity(Intent.createChooser(shareIntent, "Отправить файл анализа"))
             
             true
         } catch (e: Exception) {

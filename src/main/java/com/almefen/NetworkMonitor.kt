@@ -21,7 +21,6 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ProgressBar
 import android.widget.RadioGroup
-import android.widget.ScrollView
 import android.widget.SeekBar
 import android.widget.Spinner
 import android.widget.Switch
@@ -443,12 +442,10 @@ class NetworkMonitor(
         dialog.setContentView(R.layout.dialog_network_instructor)
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.WHITE))
         
-        val scrollView = dialog.findViewById<ScrollView>(R.id.instructorScrollView)
         val instructorText = dialog.findViewById<TextView>(R.id.instructorTextView)
         
         // Загружаем инструкцию из файла
-        val instructionText = loadInstructionText()
-        instructorText?.text = instructionText
+        instructorText?.text = loadInstructionText()
         
         // Кнопка закрытия
         dialog.findViewById<Button>(R.id.closeInstructorButton)?.setOnClickListener {
@@ -484,8 +481,7 @@ class NetworkMonitor(
         dialog.setContentView(R.layout.dialog_network_settings)
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.WHITE))
         
-        val currentSettings = getCurrentSettings()
-        setupSettingsDialog(dialog, currentSettings)
+        setupSettingsDialog(dialog, getCurrentSettings())
         
         dialog.show()
     }
@@ -913,7 +909,7 @@ class NetworkMonitor(
      * Строит текст статистики
      */
     private fun buildStatsText(sessionData: SessionData): String {
-        val stats = buildString {
+        return buildString {
             appendLine("Всего запросов: ${sessionData.totalRequests}")
             appendLine("Подозрительных: ${sessionData.suspiciousRequests}")
             appendLine("Отслеживающих: ${sessionData.summary.trackingRequests}")
@@ -924,7 +920,6 @@ class NetworkMonitor(
             appendLine("Методы снятия отпечатка: ${sessionData.summary.fingerprintingMethods.size}")
             appendLine("Нарушения приватности: ${sessionData.summary.privacyViolations.size}")
         }
-        return stats
     }
     
     /**
