@@ -3,9 +3,6 @@ package com.almefen
 import android.content.Context
 import android.content.SharedPreferences
 
-import kotlin.collections.take
-import kotlin.ranges.coerceIn
-
 import org.json.JSONArray
 import org.json.JSONObject
 

@@ -1,6 +1,5 @@
 package com.almefen
 
-import android.Manifest
 import android.app.Dialog
 import android.content.Intent
 import android.content.pm.PackageManager

@@ -1,7 +1,6 @@
 package com.almefen
 
 import android.content.Context
-import kotlin.ranges.coerceIn
 
 class NewsSupplyProfileStore(context: Context) {
     /**
